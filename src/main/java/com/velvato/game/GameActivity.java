@@ -442,6 +442,21 @@ public class GameActivity extends UnityPlayerActivity {
 	}
 
     /**
+     * Opens the dictation dialog; its results reach the game as SetRecognizer.
+     */
+    public static void StartRecognizer() {
+        This.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mIatDialog = new RecognizerDialog(This, mInitListener);
+                mIatDialog.setListener(recognizerDialogListener);
+                mIatResults.clear();
+                mIatDialog.show();
+            }
+        });
+    }
+
+    /**
      * 初始化监听器。
      */
     private static InitListener mInitListener = new InitListener() {

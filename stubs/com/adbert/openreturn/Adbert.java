@@ -1,0 +1,16 @@
+// A plain stand-in for com.adbert.openreturn.Adbert (Adbert tracking SDK) so the project's code runs without it.
+package com.adbert.openreturn;
+
+import android.content.Context;
+
+public class Adbert {
+
+	public static volatile String gameId;
+	public static volatile String applyId;
+
+	public static void openReturn(Context context, String gameId, String applyId) {
+		Adbert.gameId = gameId;
+		Adbert.applyId = applyId;
+		System.out.println("Adbert openReturn " + gameId + " " + applyId);
+	}
+}
