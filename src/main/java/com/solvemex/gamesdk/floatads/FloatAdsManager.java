@@ -295,8 +295,16 @@ public class FloatAdsManager {
 				floatAdMaintain = 60;
 			}
 			// The timer starts only when there is at least one ad; startTimer does nothing if a
-			// timer already exists.
+			// timer already exists. The view starts shown, so it gets the first ad right away.
 			if (floatAdList.size()>0) {
+				final FloatAd first = getNextFloatAd();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (floatAdsView!=null)
+							floatAdsView.changeImage(first.getId(), first.getPic(), first.getLink());
+					}
+				});
 				startTimer();
 			}
 		} catch (Exception e) {

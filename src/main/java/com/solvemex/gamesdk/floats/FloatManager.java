@@ -155,6 +155,8 @@ public class FloatManager {
 				System.out.println("w = "+w);
 		        
 		        initPopup(context, floatView, w, h);
+		        // the float ads come with the float button (onPause/onResume/onDestroy pass on to them)
+		        FloatAdsManager.init(activity, 0, 10);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

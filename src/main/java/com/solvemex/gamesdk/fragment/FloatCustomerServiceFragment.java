@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.solvemex.gamesdk.UserDeclare;
+import com.solvemex.gamesdk.entity.User;
 import com.solvemex.gamesdk.manager.UserManager;
 import com.solvemex.gamesdk.util.RHelper;
 import com.solvemex.gamesdk.util.RealFilePath;
@@ -73,8 +74,10 @@ public class FloatCustomerServiceFragment extends BaseFragment{
 		mTitleView.setVisibility(View.GONE);
 		
 		ArrayList<String> list = new ArrayList<String>();
-		String serverid = UserDeclare.getUser(mContext).getServerid();
-		String role = UserDeclare.getUser(mContext).getRolename();
+		// No user yet when opened from the login screen: no server id either.
+		User user = UserDeclare.getUser(mContext);
+		String serverid = user == null ? null : user.getServerid();
+		String role = user == null ? null : user.getRolename();
 		// Without a server id or role name, only a toast is shown and the WebView stays
 		// unconfigured and blank.
 		if(serverid == null || serverid.equals("")){
