@@ -4,6 +4,8 @@ import com.velvato.game.sdks.GameSDKManager;
 
 import java.lang.reflect.Method;
 
+import standin.AccountServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,13 +15,15 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: launches GameActivity on the Robolectric host, then makes the game's calls named in
  * -Dcalls ("Class.method" or "Class.method(text)", separated by ';') as the game would, by name.
- * The Unity stand-in prints every message the game hears.
+ * The account server stand-in runs on this machine; the Unity stand-in prints every message the
+ * game hears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
 	@Test
 	public void start() throws Exception {
+		AccountServer.start();
 		Robolectric.buildActivity(GameActivity.class).setup();
 		String calls = System.getProperty("calls",
 				"GameSDKManager.init;GameSDKManager.getSDKType;GameActivity.getSDKType");

@@ -2,9 +2,6 @@ package com.solvemex.gamesdk.util;
 
 import android.content.Context;
 
-import java.io.InputStream;
-import java.util.Properties;
-
 /**
  * Reads the SDK settings file assets/p7725sdk_conf.properties.
  */
@@ -14,14 +11,11 @@ public class PropertiesUtils {
 	 * The value of key, or null when the key or the file is missing.
 	 */
 	public String getProerties(Context context, String key) {
-		Properties properties = new Properties();
 		try {
-			InputStream in = context.getAssets().open("p7725sdk_conf.properties");
-			properties.load(in);
-			in.close();
+			return new WebUtil().getProperties(context).getProperty(key);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		return properties.getProperty(key);
 	}
 }
