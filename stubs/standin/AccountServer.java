@@ -1,6 +1,7 @@
 // A plain in-memory stand-in for the SDK's account server (not the real service), so the SDK can be run and
 // tested on this machine. It listens on 127.0.0.1:7725 (the urls in assets/p7725sdk_conf.properties), keeps
 // accounts, issued tokens, orders and ads in memory and answers each SDK request from what it was sent.
+// No purchase is paid here: orders are refused as unpaid unless a test sets AccountServer.paid.
 // Run alone (JDK only): java stubs/standin/AccountServer.java    Tests call AccountServer.start()/reset().
 package standin;
 
@@ -42,6 +43,8 @@ public class AccountServer {
 	public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	/** while true every request is answered 503 with no body, as the SDK sees a server that is down */
 	public static volatile boolean down;
+	/** no purchase is paid here: /billing refuses every order until a test's own call sets this */
+	public static volatile boolean paid;
 
 	/** the token the SDK appends to its signed text (com_7725_sdkProtocolToken in res/values/strings.xml) */
 	static final String TOKEN = readToken("velvato_sdk_token");
@@ -83,6 +86,7 @@ public class AccountServer {
 		orders.clear();
 		ads.clear();
 		log.clear();
+		paid = false;
 		conf.clear();
 		conf.put("visible_float", "1");
 		conf.put("image", "");
@@ -259,6 +263,8 @@ public class AccountServer {
 			if (oid.isEmpty())
 				return error("no order id");
 			if (path.equals("/billing")) {
+				if (!paid)
+					return error("order not paid: " + oid);
 				if (orders.containsKey(oid))
 					return error("order already received: " + oid);
 				orders.put(oid, p.get("order_data"));

@@ -73,7 +73,7 @@ public class BillingTest {
 		assertEquals(message, result.getMessage());
 	}
 
-	/** Job 28: the logged-in player's order is confirmed once, refused again, cancelled once. */
+	/** Job 28: the logged-in player's order is refused unpaid, then confirmed once, refused again, cancelled once. */
 	@Test
 	public void submitAndCancelOrder() throws Exception {
 		loginAndEnterScene();
@@ -82,8 +82,10 @@ public class BillingTest {
 		order.setCurrency("TWD");
 		order.setGlod("60");
 		order.setKey("vk1");
+		assertResult("", -1, "order not paid: A100", billing.submit(game, order, "cb-1"));
+		AccountServer.paid = true;
 		assertResult("A100", 1, "order received", billing.submit(game, order, "cb-1"));
-		String sent = AccountServer.log.stream().filter(l -> l.startsWith("/billing ")).findFirst().get();
+		String sent = AccountServer.log.stream().filter(l -> l.startsWith("/billing ")).reduce((a, b) -> b).get();
 		assertTrue(sent, sent.contains("username=guest10001"));
 		for (String field : new String[] { "\"oid\":\"A100\"", "\"server\":\"s3\"", "\"role\":\"Hero\"", "\"currency\":\"TWD\"",
 				"\"gold\":\"60\"", "\"callbackInfo\":\"cb-1\"", "\"verifykey\":\"vk1\"", "\"action\":\"callback\"" })
