@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -72,11 +71,12 @@ public class AdsTest {
 		assertNull(events.get(1)[1]);
 	}
 
-	/** "1" for the dot drawn as the current page (page_indicator_focused, white), "0" for the others */
+	/** "1" for the dot drawn as the current page (page_indicator_focused), "0" for the others */
 	static String focusedDots(LinearLayout dots) {
+		int focused = RHelper.getDrawableResIDByName(dots.getContext(), "page_indicator_focused");
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < dots.getChildCount(); i++)
-			s.append(((GradientDrawable) dots.getChildAt(i).getBackground()).getColor().getDefaultColor() == 0xFFFFFFFF ? "1" : "0");
+			s.append(shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == focused ? "1" : "0");
 		return s.toString();
 	}
 }
