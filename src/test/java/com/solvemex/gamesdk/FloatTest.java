@@ -158,6 +158,7 @@ public class FloatTest {
 	static void tap(View v) {
 		touch(v, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(v, MotionEvent.ACTION_UP, 5, 5);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String latestToast() {
