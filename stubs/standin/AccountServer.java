@@ -112,6 +112,8 @@ public class AccountServer {
 			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 			String raw = "POST".equals(ex.getRequestMethod()) ? body : (query == null ? "" : query);
 			Map<String, String> p = new LinkedHashMap<String, String>();
+			// the values as they stand in the request: a page may sign a value that it encoded itself
+			Map<String, String> sent = new LinkedHashMap<String, String>();
 			StringBuilder line = new StringBuilder(path).append(' ');
 			for (String pair : raw.split("&")) {
 				if (pair.isEmpty())
@@ -120,6 +122,7 @@ public class AccountServer {
 				String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
 				String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
 				p.put(k, v);
+				sent.put(k, i < 0 ? "" : pair.substring(i + 1));
 				line.append(line.charAt(line.length() - 1) == ' ' ? "" : "&").append(k).append('=').append(v);
 			}
 			log.add(line.toString().trim());
@@ -134,7 +137,7 @@ public class AccountServer {
 				if ("GET".equals(ex.getRequestMethod())) {
 					type = "text/html; charset=UTF-8";
 					answer = "<html><body><h3>" + path.substring(1) + "</h3><p>"
-							+ (p.containsKey("sign") && !signOk(p) ? "bad sign" : "7725 stand-in page") + "</p></body></html>";
+							+ (p.containsKey("sign") && !signOk(p) && !signOk(sent) ? "bad sign" : "7725 stand-in page") + "</p></body></html>";
 				} else if (!signOk(p)) {
 					answer = error("bad sign");
 				} else {

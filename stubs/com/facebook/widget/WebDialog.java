@@ -1,6 +1,7 @@
 // A plain stand-in for com.facebook.widget.WebDialog (Facebook Android SDK 3.x) so the project's code runs without it.
 // No web page is shown: a dialog completes with the values a test handed in through setTestAnswer
-// (used by one dialog); without them it reports that the user cancelled.
+// (used by one dialog) or with the error handed in through setTestError; without them it reports that the
+// user cancelled.
 package com.facebook.widget;
 
 import android.content.Context;
@@ -18,7 +19,8 @@ public class WebDialog {
 		public void onComplete(Bundle values, FacebookException error);
 	}
 
-	private static volatile Bundle pendingAnswer;
+	private static Bundle pendingAnswer;
+	private static FacebookException pendingError;
 
 	private final String action;
 	private final Bundle parameters;
@@ -35,18 +37,25 @@ public class WebDialog {
 		pendingAnswer = values;
 	}
 
+	/** Test hook: the error (e.g. a network error) the next shown dialog completes with. */
+	public static void setTestError(FacebookException error) {
+		pendingError = error;
+	}
+
 	// Completes on the main thread, as the user's answer would.
 	public void show() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Bundle values = pendingAnswer;
+				FacebookException error = pendingError;
 				pendingAnswer = null;
-				System.out.println("Facebook WebDialog " + action + " " + parameters + (values != null ? " answered " + values : " cancelled"));
+				pendingError = null;
+				System.out.println("Facebook WebDialog " + action + " " + parameters + (values != null ? " answered " + values : error != null ? " failed " + error.getMessage() : " cancelled"));
 				if (listener == null) {
 					return;
 				}
-				if (values != null) {
-					listener.onComplete(values, null);
+				if (values != null || error != null) {
+					listener.onComplete(values, error);
 				} else {
 					listener.onComplete(null, new FacebookOperationCanceledException("User canceled the dialog"));
 				}

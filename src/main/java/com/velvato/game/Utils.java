@@ -48,7 +48,7 @@ public class Utils {
 	}
 
 	/**
-	 * The file's whole text, or "" when it cannot be read.
+	 * The file's whole text, or null when it cannot be read.
 	 */
 	public static String readStringFromFile(String path) {
 		try {
@@ -66,7 +66,7 @@ public class Utils {
 			return new String(data, 0, read, "UTF-8");
 		} catch (IOException e) {
 			Log.e("Unity", "readStringFromFile:" + e.getMessage());
-			return "";
+			return null;
 		}
 	}
 

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -400,6 +404,8 @@ public class FloatTest {
 		for (String part : new String[] { "servername=s1", "role=Hero", "username=" + guest })
 			assertTrue(redirect, redirect.contains("&" + part));
 		assertTrue(url, url.contains("&username=" + guest) && url.contains("&sign="));
+		assertEquals("7725 stand-in page", get(url));
+		assertEquals("bad sign", get(url.replace("&username=" + guest, "&username=x")));
 
 		// alert and confirm from the page
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -430,9 +436,19 @@ public class FloatTest {
 		choose.invoke(chrome, callback, "image/*");
 		chooser = shadowOf(page).getNextStartedActivityForResult();
 		shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-		assertEquals(2, picked.size());
+		// a gallery image comes back as a media document whose id is its _ID in MediaStore.Images
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.MediaColumns.DISPLAY_NAME, "p42.png");
+		image.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+		long imageId = ContentUris.parseId(page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image));
+		choose.invoke(chrome, callback, "image/*");
+		chooser = shadowOf(page).getNextStartedActivityForResult();
+		shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(
+				DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + imageId)));
+		assertEquals(3, picked.size());
 		assertEquals("file:///sdcard/DCIM/shot.png", picked.get(0).toString());
 		assertNull(picked.get(1));
+		assertTrue(picked.get(2).toString(), picked.get(2).getPath().contains("/Pictures/p42"));
 
 		// the page's close button (window.android.closeButton())
 		Object js = shadowOf(web).getJavascriptInterface("android");

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.baidu.android.pushservice.PushManager;
 import com.chartboost.sdk.Chartboost;
+import com.facebook.FacebookException;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -414,6 +415,13 @@ public class GameBridgeTest {
 		ShareByFacebookActivity closed = Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup().get();
 		waitFor(closed::isFinishing);
 		assertTrue(UnityPlayer.messages.isEmpty());
+
+		WebDialog.setTestError(new FacebookException("no network"));
+		GameSDKManager.extFunc("fbshare", share);
+		Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup();
+		idle();
+		assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
+		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 
 	/** Job 14: invitable friends go to the game's file, then a message; the chosen friends (its file) are invited. */
@@ -442,6 +450,17 @@ public class GameBridgeTest {
 		ShareByFacebookActivity closed = Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup().get();
 		waitFor(closed::isFinishing);
 		assertTrue(UnityPlayer.messages.isEmpty());
+
+		// no file from the game: no friend to invite, so no dialog opens (its answer would be reported)
+		new File(dir + "fb_to_invite_friend_list.txt").delete();
+		WebDialog.setTestAnswer(answer("request", "r2"));
+		GameSDKManager.extFunc("fb_invite_friends", "");
+		intent = nextStarted();
+		assertNull(intent.getStringExtra("StrShareData"));
+		Robolectric.buildActivity(ShareByFacebookActivity.class, intent).setup();
+		idle();
+		assertTrue(UnityPlayer.messages.isEmpty());
+		WebDialog.setTestAnswer(null);
 	}
 
 	/** Job 14: LINE share when LINE is installed, the tip otherwise; bad JSON is only logged. */
