@@ -6,9 +6,11 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,7 +50,7 @@ public class AccountServer {
 	public static volatile boolean paid;
 
 	/** the token the SDK appends to its signed text (com_7725_sdkProtocolToken in res/values/strings.xml) */
-	static final String TOKEN = readToken("velvato_sdk_token");
+	static final String TOKEN = readToken();
 
 	static class Account {
 		String userid, username, password, email = "", openuid = "", nickname = "", channel, isBind, bindName = "";
@@ -65,11 +68,17 @@ public class AccountServer {
 			return;
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-			s.createContext("/", AccountServer::handle);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "account-server");
-				t.setDaemon(true);
-				return t;
+			s.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange ex) {
+					AccountServer.handle(ex);
+				}
+			});
+			s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+				public Thread newThread(Runnable r) {
+					Thread t = new Thread(r, "account-server");
+					t.setDaemon(true);
+					return t;
+				}
 			}));
 			s.start();
 			server = s;
@@ -159,8 +168,8 @@ public class AccountServer {
 	}
 
 	private static String answer(String path, Map<String, String> p) {
-		String name = p.getOrDefault("username", "");
-		String password = p.getOrDefault("password", "");
+		String name = param(p, "username");
+		String password = param(p, "password");
 		Account a = accounts.get(name);
 		switch (path) {
 		case "/login":
@@ -188,7 +197,7 @@ public class AccountServer {
 				return error("login expired, please sign in again");
 			return account(5, "auto login ok", a, name, false);
 		case "/openLogin": {
-			String openuid = p.getOrDefault("openuid", "");
+			String openuid = param(p, "openuid");
 			if (openuid.isEmpty())
 				return error("no Facebook user");
 			Account f = null;
@@ -198,7 +207,7 @@ public class AccountServer {
 			if (f == null) {
 				f = newAccount("fb_" + openuid, "", "facebook", "2");
 				f.openuid = openuid;
-				Matcher m = Pattern.compile("\"name\"\\s*:\\s*\"([^\"]*)\"").matcher(p.getOrDefault("openidinfo", ""));
+				Matcher m = Pattern.compile("\"name\"\\s*:\\s*\"([^\"]*)\"").matcher(param(p, "openidinfo"));
 				f.nickname = m.find() ? m.group(1) : "";
 			}
 			return account(6, "facebook login ok", f, f.username, false);
@@ -208,7 +217,7 @@ public class AccountServer {
 				return error("unknown user: " + name);
 			if (!a.password.equals(password))
 				return error("wrong password");
-			if (p.getOrDefault("newpassword", "").isEmpty())
+			if (param(p, "newpassword").isEmpty())
 				return error("new password is empty");
 			a.password = p.get("newpassword");
 			return account(7, "password changed", a, name, false);
@@ -220,7 +229,7 @@ public class AccountServer {
 			return json("code", 11, "message", "a new password was sent to " + a.email);
 		case "/binding": {
 			Account u = byToken(p);
-			String bind = p.getOrDefault("bind_username", "");
+			String bind = param(p, "bind_username");
 			if (u == null)
 				return error("login expired, please sign in again");
 			if (!"2".equals(u.isBind))
@@ -242,7 +251,8 @@ public class AccountServer {
 			return byToken(p) == null ? error("not logged in") : json("code", 1, "message", "ok");
 		case "/conf": {
 			Map<String, String> c = new LinkedHashMap<String, String>(conf);
-			c.putIfAbsent("time", String.valueOf(System.currentTimeMillis() / 1000));
+			if (!c.containsKey("time"))
+				c.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 			List<Object> kv = new ArrayList<Object>();
 			for (Map.Entry<String, String> e : c.entrySet())
 				kv.addAll(Arrays.asList(e.getKey(), e.getValue()));
@@ -261,8 +271,8 @@ public class AccountServer {
 			return json("code", 1, "message", "logged");
 		case "/billing":
 		case "/billingCancelOrder": {
-			Matcher m = Pattern.compile("\"oid\":\"([^\"]*)\"").matcher(p.getOrDefault("order_data", ""));
-			String oid = path.equals("/billing") ? (m.find() ? m.group(1) : "") : p.getOrDefault("oid", "");
+			Matcher m = Pattern.compile("\"oid\":\"([^\"]*)\"").matcher(param(p, "order_data"));
+			String oid = path.equals("/billing") ? (m.find() ? m.group(1) : "") : param(p, "oid");
 			if (oid.isEmpty())
 				return error("no order id");
 			if (path.equals("/billing")) {
@@ -311,6 +321,12 @@ public class AccountServer {
 				"bind_username", a.bindName, "channel", a.channel, "isBind", a.isBind);
 	}
 
+	/** the param's value, "" when it was not sent */
+	private static String param(Map<String, String> p, String key) {
+		String v = p.get(key);
+		return v == null ? "" : v;
+	}
+
 	private static String error(String message) {
 		return json("code", -1, "message", message);
 	}
@@ -326,7 +342,10 @@ public class AccountServer {
 			if (!"sign".equals(e.getKey()))
 				parts.add(e.getKey() + "=" + e.getValue());
 		Collections.sort(parts);
-		return md5(String.join("", parts) + TOKEN).equals(p.get("sign"));
+		StringBuilder text = new StringBuilder();
+		for (String part : parts)
+			text.append(part);
+		return md5(text.append(TOKEN).toString()).equals(p.get("sign"));
 	}
 
 	static String md5(String s) {
@@ -362,13 +381,15 @@ public class AccountServer {
 		return out.toByteArray();
 	}
 
-	private static String readToken(String fallback) {
+	private static String readToken() {
 		try {
 			String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
 			Matcher m = Pattern.compile("name=\"com_7725_sdkProtocolToken\">([^<]*)<").matcher(xml);
-			return m.find() ? m.group(1) : fallback;
-		} catch (Exception e) {
-			return fallback;
+			if (m.find())
+				return m.group(1);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
+		throw new IllegalStateException("no com_7725_sdkProtocolToken in src/main/res/values/strings.xml");
 	}
 }

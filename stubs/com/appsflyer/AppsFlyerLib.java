@@ -5,15 +5,14 @@ package com.appsflyer;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class AppsFlyerLib {
 
-	public static volatile String appsFlyerKey;
-	public static volatile String currencyCode;
+	public static String appsFlyerKey;
+	public static String currencyCode;
 	/** "install" for sendTracking, "name|value" for events. */
-	public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> events = new ArrayList<String>();
 
 	public static void setAppsFlyerKey(String key) {
 		appsFlyerKey = key;

@@ -40,12 +40,10 @@ public class Request {
 
 	/** Test hook: the answer for a Graph path such as "me" or "/me/friends" (null json removes it). */
 	public static void setTestAnswer(String graphPath, String json) throws JSONException {
-		synchronized (answers) {
-			if (json == null) {
-				answers.remove(normalize(graphPath));
-			} else {
-				answers.put(normalize(graphPath), new JSONObject(json));
-			}
+		if (json == null) {
+			answers.remove(normalize(graphPath));
+		} else {
+			answers.put(normalize(graphPath), new JSONObject(json));
 		}
 	}
 
@@ -74,9 +72,7 @@ public class Request {
 	void complete() {
 		JSONObject answer = null;
 		if (session != null && session.isOpened()) {
-			synchronized (answers) {
-				answer = answers.get(normalize(graphPath));
-			}
+			answer = answers.get(normalize(graphPath));
 		}
 		System.out.println("Facebook Graph " + httpMethod + " " + graphPath + (answer != null ? " answered" : " error: no answer"));
 		Response response = new Response(answer == null ? null : new GraphObject(answer));

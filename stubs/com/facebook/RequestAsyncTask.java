@@ -7,8 +7,8 @@ import android.os.Looper;
 
 public class RequestAsyncTask {
 	private final Request request;
-	private volatile boolean cancelled;
-	private volatile boolean finished;
+	private boolean cancelled;
+	private boolean finished;
 
 	RequestAsyncTask(Request request) {
 		this.request = request;

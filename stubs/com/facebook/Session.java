@@ -44,14 +44,14 @@ public class Session {
 	private static final String SAVE_STATE = "com.facebook.Session.standin.state";
 	private static final String SAVE_TOKEN = "com.facebook.Session.standin.token";
 
-	private static volatile Session activeSession;
+	private static Session activeSession;
 	// The login answer a test handed in; used (once) by the next sign-in that has no cached token.
-	private static volatile String pendingToken;
+	private static String pendingToken;
 
 	private final Context context;
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
-	private volatile SessionState state;
-	private volatile String accessToken;
+	private SessionState state;
+	private String accessToken;
 
 	public Session(Context context) {
 		this.context = context.getApplicationContext();
@@ -110,22 +110,14 @@ public class Session {
 		return state.isClosed();
 	}
 
-	public SessionState getState() {
-		return state;
-	}
-
 	public void addCallback(StatusCallback callback) {
-		synchronized (callbacks) {
-			if (callback != null && !callbacks.contains(callback)) {
-				callbacks.add(callback);
-			}
+		if (callback != null && !callbacks.contains(callback)) {
+			callbacks.add(callback);
 		}
 	}
 
 	public void removeCallback(StatusCallback callback) {
-		synchronized (callbacks) {
-			callbacks.remove(callback);
-		}
+		callbacks.remove(callback);
 	}
 
 	public void openForRead(OpenRequest request) {
@@ -168,10 +160,7 @@ public class Session {
 	// Callbacks run on the main thread, as the SDK delivers them.
 	private void postStateChange(final Exception exception) {
 		final SessionState newState = state;
-		final List<StatusCallback> copy;
-		synchronized (callbacks) {
-			copy = new ArrayList<StatusCallback>(callbacks);
-		}
+		final List<StatusCallback> copy = new ArrayList<StatusCallback>(callbacks);
 		Handler handler = new Handler(Looper.getMainLooper());
 		for (final StatusCallback callback : copy) {
 			handler.post(new Runnable() {

@@ -5,12 +5,7 @@ import android.content.Context;
 
 public class Adbert {
 
-	public static volatile String gameId;
-	public static volatile String applyId;
-
 	public static void openReturn(Context context, String gameId, String applyId) {
-		Adbert.gameId = gameId;
-		Adbert.applyId = applyId;
 		System.out.println("Adbert openReturn " + gameId + " " + applyId);
 	}
 }

@@ -7,15 +7,11 @@ import android.app.Activity;
 import com.chartboost.sdk.Libraries.CBLogging;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Chartboost {
 
-	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-	public static volatile String appId;
-	public static volatile String appSignature;
-	public static volatile CBLogging.Level loggingLevel;
+	public static final List<String> calls = new ArrayList<String>();
 
 	private static void record(String call) {
 		System.out.println("Chartboost " + call);
@@ -23,13 +19,10 @@ public class Chartboost {
 	}
 
 	public static void startWithAppId(Activity activity, String appId, String appSignature) {
-		Chartboost.appId = appId;
-		Chartboost.appSignature = appSignature;
 		record("startWithAppId " + appId);
 	}
 
 	public static void setLoggingLevel(CBLogging.Level level) {
-		loggingLevel = level;
 		record("setLoggingLevel " + level);
 	}
 

@@ -13,10 +13,6 @@ public class SpeechError extends Exception {
 		this.description = description;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	public String getPlainDescription(boolean withCode) {
 		return withCode ? description + " (error code: " + errorCode + ")" : description;
 	}

@@ -5,10 +5,7 @@ import android.content.Context;
 
 public class JPushInterface {
 
-	public static volatile boolean initialized;
-
 	public static void init(Context context) {
-		initialized = true;
 		System.out.println("JPush init");
 	}
 }

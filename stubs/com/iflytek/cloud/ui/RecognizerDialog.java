@@ -12,7 +12,7 @@ import com.iflytek.cloud.SpeechError;
 public class RecognizerDialog {
 
 	/** The dialog most recently shown, so a test can hand it results. */
-	public static volatile RecognizerDialog lastShown;
+	public static RecognizerDialog lastShown;
 
 	private RecognizerDialogListener listener;
 	private boolean showing;

@@ -24,10 +24,6 @@ public class FbInvitableUser {
 		this.name = name;
 	}
 
-	public String getPicture() {
-		return picture;
-	}
-
 	public void setPicture(String picture) {
 		this.picture = picture;
 	}

@@ -35,7 +35,7 @@ public class HeartManager {
 	}
 
 	/** starts the heartbeat; a running one is restarted */
-	public synchronized void startHeartbeat() {
+	public void startHeartbeat() {
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -48,7 +48,7 @@ public class HeartManager {
 		}, 0, HEART_PERIOD);
 	}
 
-	public synchronized void stopHeartbeat(Context context) {
+	public void stopHeartbeat(Context context) {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

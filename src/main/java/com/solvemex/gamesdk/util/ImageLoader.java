@@ -8,23 +8,16 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Loads images from URLs on background threads and sets them on ImageViews on the UI thread.
- * Images are kept in a memory cache shared by all loaders and in files under the app's cache
- * dir, so a preload (as in LoginProActivity) serves later displays. A failed load leaves the
- * view as it is.
+ * Images are kept in a memory cache shared by all loaders, so a preload (as in LoginProActivity)
+ * serves later displays. A failed load leaves the view as it is.
  */
 public class ImageLoader {
 
@@ -40,25 +33,15 @@ public class ImageLoader {
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-	// The url each view is waiting for; a view reused for another url ignores the older load.
-	private static final Map<ImageView, String> imageViews = Collections
-			.synchronizedMap(new WeakHashMap<ImageView, String>());
-
-	private final File cacheDir;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
-		cacheDir = new File(context.getCacheDir(), "images");
-		if (!cacheDir.exists()) {
-			cacheDir.mkdirs();
-		}
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
 		if (url == null || url.equals("")) {
 			return;
 		}
-		imageViews.put(imageView, url);
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
@@ -75,9 +58,7 @@ public class ImageLoader {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (url.equals(imageViews.get(imageView))) {
-							imageView.setImageBitmap(loaded);
-						}
+						imageView.setImageBitmap(loaded);
 					}
 				});
 			}
@@ -85,16 +66,9 @@ public class ImageLoader {
 	}
 
 	/**
-	 * From the file cache, else downloaded into it; null when the image cannot be had.
+	 * Downloaded and decoded; null when the image cannot be had.
 	 */
 	private Bitmap getBitmap(String url) {
-		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		if (file.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-			if (bitmap != null) {
-				return bitmap;
-			}
-		}
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -105,22 +79,11 @@ public class ImageLoader {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-			if (bitmap == null) {
-				file.delete();
-			}
 			return bitmap;
 		} catch (Exception e) {
 			Print.out("ImageLoader " + url + " failed: " + e);
-			file.delete();
 			return null;
 		} finally {
 			if (conn != null) {

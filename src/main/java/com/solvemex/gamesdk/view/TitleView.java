@@ -15,11 +15,6 @@ public class TitleView extends LinearLayout {
 
 	public TextView mNameTextView;
 
-	public TitleView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public TitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
