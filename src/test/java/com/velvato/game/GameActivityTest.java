@@ -2,6 +2,10 @@ package com.velvato.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.baidu.android.pushservice.PushManager;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +41,21 @@ public class GameActivityTest {
 
 		controller.pause();
 		assertEquals("onPause", Chartboost.calls.get(Chartboost.calls.size() - 1));
+	}
+
+	/** Issue 9: startWork's bind reaches the app's push receiver, so the game hears both ids; no push key, "|". */
+	@Test
+	public void getPushInfoSendsTheBoundIds() {
+		GameActivity.pushUserId = GameActivity.pushChannelId = "";
+		Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.velvato.game").applicationInfo.metaData;
+		for (String[] keyAndId : new String[][] {{"", ""}, {"velvato_push_key", "\\d+"}}) {
+			meta.putString("api_key", keyAndId[0]);
+			Robolectric.buildActivity(GameActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			GameActivity.getPushInfo();
+			String id = keyAndId[1];
+			assertTrue(UnityPlayer.messages.get(UnityPlayer.messages.size() - 1).matches("driver\\|SetPushInfo\\|" + id + "\\|" + id));
+		}
 	}
 }

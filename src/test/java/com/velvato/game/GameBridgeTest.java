@@ -161,9 +161,8 @@ public class GameBridgeTest {
 		GameActivity.getSDKType();
 		GameActivity.getApkVersionAndName();
 		GameActivity.getSystemMemory();
-		GameActivity.getPushInfo();
 		assertEquals(Arrays.asList("driver|SetSDKType|000002", "driver|SetApkInfo|1.0", "driver|SetVersion|v1.0",
-				"driver|SetMemoryInfo|1536;1;200", "driver|SetPushInfo||"), UnityPlayer.messages);
+				"driver|SetMemoryInfo|1536;1;200"), UnityPlayer.messages);
 		assertEquals("2", GameActivity.getMetaValue("sdk_type")); // the manifest's "000002" reads as a number
 		assertEquals("5", GameActivity.getMetaValue("no_such_key"));
 		assertNull(GameActivity.getMetaValue(null));
