@@ -739,6 +739,9 @@ public class LoginActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							OtherManager.setAuto(context, false);
+							dismissDialod();
+							return;
 						}
 					}
 
@@ -756,10 +759,10 @@ public class LoginActivity extends Activity implements
 			Bundle bundle = new Bundle();
 			User user = userManager.parseJSON(result);
 
-			// 登录成功后设置并保存global_user
-			UserManager.currentP7725User = user;
 			if (user != null && user.getCode() == succeed) {
 				msg.what = LOGIN_SUCCESS;
+				// 登录成功后设置并保存global_user
+				UserManager.currentP7725User = user;
 				UserDeclare.visitList = true;
 
 				userManager.saveDataToXML(result, username);

@@ -69,7 +69,9 @@ public class ShareByFacebookActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+		// Access tokens go to the log only in a debuggable build.
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+			Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 		// Reuses the process-wide session; a saved one is restored before a new one is created so
 		// state survives recreation.
 		Session session = Session.getActiveSession();
@@ -138,7 +140,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 
 	/**
 	 * May run on every session state change; the action starts only once the session is open and
-	 * the user request returns a user.
+	 * the user request returns a user, and the activity finishes when that request fails.
 	 */
 	private void updateView() {
 		final Session session = Session.getActiveSession();
@@ -168,6 +170,8 @@ public class ShareByFacebookActivity extends FragmentActivity {
 							System.out.println("!!!!!!  5  !!!!!!");
 							createShareDialogBuilder();
 						}
+					} else {
+						finish();
 					}
 				}
 			});
@@ -234,6 +238,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 									mContext,
 									RHelper.getStringResIDByName(mContext,
 											"com_7725_change_pass_error_net_hint"));
+							finish();
 						}
 						// Called on every outcome, including cancel, with _resultCode still
 						// holding its previous value when nothing set it.
@@ -374,8 +379,8 @@ public class ShareByFacebookActivity extends FragmentActivity {
 				if (response == null
 						|| response.getGraphObject() == null
 						|| response.getGraphObject().getInnerJSONObject() == null) {
-					// On an empty response this returns before finish(), leaving the activity open
-					// with no callback.
+					// An empty response finishes without a callback, as a list that cannot be read does.
+					finish();
 					return;
 				}
 				JSONObject innerJSONObject = response.getGraphObject()
@@ -432,6 +437,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 				if (response == null
 						|| response.getGraphObject() == null
 						|| response.getGraphObject().getInnerJSONObject() == null) {
+					finish();
 					return;
 				}
 				JSONObject innerJSONObject = response.getGraphObject()
@@ -473,13 +479,14 @@ public class ShareByFacebookActivity extends FragmentActivity {
 
 	private void inviteFiends() 
 	{
-		// With no friend id the listener gets "failed" but the activity is never finished here.
+		// With no friend id the listener gets "failed" and the activity finishes.
 		if(_strData==null)
 		{
 			if (_inviteFriendsListener != null) 
 			{
 				_inviteFriendsListener.onCompleted(_inviteFriendsRequestCode,"failed");
 			}
+			finish();
 		}
 		else
 		{

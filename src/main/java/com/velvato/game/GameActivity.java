@@ -1,6 +1,7 @@
 package com.velvato.game;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -96,18 +97,21 @@ public class GameActivity extends UnityPlayerActivity {
         GameSDKManager.setSDKType(getMetaValue("sdk_type"));
         
         
-        // Replaces the process-wide default handler. It logs and finishes the activity instead of
-        // passing the crash on. getMessage may be null, and Log.e with a null message throws
-        // inside the handler.
+        // Replaces the process-wide default handler. It logs and finishes the activity, then
+        // passes the crash on to the handler it replaced. getMessage may be null, which Log.e
+        // does not take, so the messages are logged as text.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {  
                 Log.e("Unity","UncaughtException");
-                Log.e("Unity", ex.getLocalizedMessage());
-                Log.e("Unity", ex.getMessage());
+                Log.e("Unity", String.valueOf(ex.getLocalizedMessage()));
+                Log.e("Unity", String.valueOf(ex.getMessage()));
                 ex.printStackTrace();
                 
                 GameActivity.this.finish();
+                if (previousHandler != null)
+                    previousHandler.uncaughtException(thread, ex);
             }
         });   
 
@@ -138,8 +142,8 @@ public class GameActivity extends UnityPlayerActivity {
     		// of the outer scheme URL.
     		url=URLEncoder.encode(url,"UTF-8");
     		url="tmast://webview?url="+url;
-    		// startActivity throws ActivityNotFoundException when no app handles this scheme. Only
-    		// the encoding exception is caught.
+    		// startActivity throws ActivityNotFoundException when no app handles this scheme; it is
+    		// logged like the encoding exception.
     		This.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
 		}
 		catch (UnsupportedEncodingException e)
@@ -147,6 +151,10 @@ public class GameActivity extends UnityPlayerActivity {
 			Log.e("Unity", "qq:"+e.getMessage());
 			e.printStackTrace();
 		}        
+		catch (ActivityNotFoundException e)
+		{
+			Log.e("Unity", "qq:"+e.getMessage());
+		}
     }
     
     /**

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -31,6 +32,7 @@ import com.solvemex.gamesdk.manager.OtherManager;
 import com.solvemex.gamesdk.manager.UserManager;
 import com.solvemex.gamesdk.util.DialogUtils;
 import com.solvemex.gamesdk.util.RHelper;
+import com.solvemex.gamesdk.util.WebUtil;
 import com.unity3d.player.UnityPlayer;
 import com.velvato.game.GameActivity;
 import com.velvato.game.sdks.GameSDKManager;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -210,6 +213,7 @@ public class FloatTest {
 		assertEquals(1, overlays(FloatView.class).size());
 		FloatView button = overlays(FloatView.class).get(0);
 		WindowManager.LayoutParams params = FloatView.windowManagerParams;
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type); // Android 8 on refuses a system alert
 		int x0 = params.x, y0 = params.y;
 
 		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
@@ -226,6 +230,7 @@ public class FloatTest {
 			tap(button);
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			assertTrue(popup.isShowing());
+			assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, popup.getWindowLayoutType());
 			assertTrue(FloatView.isExpand);
 			popup.getContentView().findViewById(id(entries[index])).performClick();
 			assertFalse(popup.isShowing());
@@ -392,6 +397,8 @@ public class FloatTest {
 	@Test
 	public void customerServicePageAfterEnterScene() throws Exception {
 		String guest = loginAsGuest();
+		// as from Android 10, the device id is refused to the app
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		GameSDKManager.enterScene("{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"loginServerId\":\"s1\",\"binduserNoticeUrl\":\"http://n\"}");
 		idle();
 		GameSDKManager.extFunc("CustomerService", "");
@@ -406,6 +413,9 @@ public class FloatTest {
 		assertTrue(url, url.contains("&username=" + guest) && url.contains("&sign="));
 		assertEquals("7725 stand-in page", get(url));
 		assertEquals("bad sign", get(url.replace("&username=" + guest, "&username=x")));
+		HashMap<String, Object> number = new HashMap<String, Object>();
+		number.put("page", 2);
+		assertEquals(SERVER + "customer?a=1&page=2", new WebUtil().connectUrl(SERVER + "customer?a=1", number));
 
 		// alert and confirm from the page
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -500,6 +510,7 @@ public class FloatTest {
 		loginAsGuest();
 		assertEquals(1, overlays(FloatAdsView.class).size());
 		FloatAdsView ad = overlays(FloatAdsView.class).get(0);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) ad.getLayoutParams()).type);
 		// shown at once with the first ad (whose picture it then asks for)
 		waitFor(() -> AccountServer.log.toString().contains("/ad1.png"));
 		assertEquals(View.VISIBLE, ad.getVisibility());

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -234,6 +235,8 @@ public class LoginTest {
 	@Test
 	public void passwordLoginReachesTheGame() throws Exception {
 		register("mira", "secret1", "mira@example.com");
+		// as from Android 10, the device id is refused to the app
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		LoginActivity login = openLogin();
 		type(login, "et_login_input_username", "Mira");
 		type(login, "et_login_input_pass", "secret1");
@@ -244,6 +247,8 @@ public class LoginTest {
 		assertEquals("mira", UserManager.getCurrentName(app));
 		assertTrue(OtherManager.isAuto(app));
 		assertTrue(login.isFinishing());
+		// no device id, and the platform's placeholder Wi-Fi address is no phone id
+		assertTrue(AccountServer.log.stream().noneMatch(l -> l.contains("02:00:00:00:00:00")));
 	}
 
 	@Test

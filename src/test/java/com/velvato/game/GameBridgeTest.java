@@ -217,6 +217,9 @@ public class GameBridgeTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("tmast://webview?url=http%3A%2F%2Fgameopt.qq.com%2FGetMyappInviteForApp%3Faction%3DgetInviteList"
 				+ "%26pkgname%3Dcom.tencent.tmgp.dz", intent.getDataString());
+		shadowOf(game.get().getApplication()).checkActivities(true); // no app here handles tmast://
+		GameActivity.qqInviteList();
+		assertNull(nextStarted());
 	}
 
 	private static String iat(int sn, String... words) {
@@ -261,11 +264,19 @@ public class GameBridgeTest {
 		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 
-	/** Job 7: an uncaught exception is logged and finishes the game. */
+	/** Job 7: an uncaught exception is logged and finishes the game, then reaches the handler it replaced. */
 	@Test
 	public void crashHandlerFinishesGame() {
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 		assertTrue(game.get().isFinishing());
+
+		List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
+		GameActivity again = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Throwable crash = new NullPointerException();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		assertTrue(again.isFinishing());
+		assertEquals(Arrays.asList(crash), passedOn);
 	}
 
 	/** Job 8: init answers at once; the type is padded to six digits; the push key from the manifest. */
@@ -400,7 +411,7 @@ public class GameBridgeTest {
 
 	/** Job 14: Facebook share; only a posted story (200) is reported to the game, a closed dialog is not. */
 	@Test
-	public void facebookShare() {
+	public void facebookShare() throws Exception {
 		String share = "{\"title\":\"T\",\"desc\":\"D\",\"explain\":\"E\",\"toUrl\":\"http://x\",\"imageUrl\":\"http://x/i\"}";
 		Session.setTestAnswer("fb-token");
 		WebDialog.setTestAnswer(answer("post_id", "42_1"));
@@ -417,10 +428,16 @@ public class GameBridgeTest {
 
 		WebDialog.setTestError(new FacebookException("no network"));
 		GameSDKManager.extFunc("fbshare", share);
-		Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup();
+		ShareByFacebookActivity failed = Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup().get();
 		idle();
 		assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
 		assertTrue(UnityPlayer.messages.isEmpty());
+		assertTrue(failed.isFinishing());
+
+		Request.setTestAnswer("me", null); // the user request fails
+		GameSDKManager.extFunc("fbshare", share);
+		ShareByFacebookActivity noUser = Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup().get();
+		waitFor(noUser::isFinishing);
 	}
 
 	/** Job 14: invitable friends go to the game's file, then a message; the chosen friends (its file) are invited. */
@@ -456,10 +473,20 @@ public class GameBridgeTest {
 		GameSDKManager.extFunc("fb_invite_friends", "");
 		intent = nextStarted();
 		assertNull(intent.getStringExtra("StrShareData"));
-		Robolectric.buildActivity(ShareByFacebookActivity.class, intent).setup();
+		ShareByFacebookActivity noFriend = Robolectric.buildActivity(ShareByFacebookActivity.class, intent).setup().get();
 		idle();
 		assertTrue(UnityPlayer.messages.isEmpty());
+		assertTrue(noFriend.isFinishing());
 		WebDialog.setTestAnswer(null);
+
+		// a friends request that fails closes the screen
+		Request.setTestAnswer("/me/invitable_friends", null);
+		GameSDKManager.extFunc("getInvitableFriends", "");
+		ShareByFacebookActivity failed = Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup().get();
+		waitFor(failed::isFinishing);
+		ShareByFacebookActivity.getFriends(game.get(), 1, null);
+		ShareByFacebookActivity noFriends = Robolectric.buildActivity(ShareByFacebookActivity.class, nextStarted()).setup().get();
+		waitFor(noFriends::isFinishing);
 	}
 
 	/** Job 14: LINE share when LINE is installed, the tip otherwise; bad JSON is only logged. */

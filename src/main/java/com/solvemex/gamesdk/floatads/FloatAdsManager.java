@@ -3,6 +3,7 @@ package com.solvemex.gamesdk.floatads;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -114,7 +115,8 @@ public class FloatAdsManager {
 		float h_scale = 104/Common.H;
 		float w_scale = 95/Common.W;
 	    int win_h = (int) (dm.heightPixels*h_scale), win_w = (int) (dm.widthPixels*w_scale);
-	    windowManagerParams.type = LayoutParams.TYPE_SYSTEM_ALERT; 
+	    windowManagerParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+	    		? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT; 
 	    //设置图片格式，效果为背景透明 
 	    windowManagerParams.format = 1;
 	    //设置浮动窗口不可聚焦（实现操作除浮动窗口外的元素） 

@@ -110,8 +110,10 @@ public class FloatManager {
 					}
 		  	  	});
 		  	  	// The overlay is added through the application context's WindowManager with a
-		  	  	// system alert type, which is why the draw-overlay check above must pass first.
-		  	  	windowManagerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		  	  	// system alert (from Android 8, application overlay) type, which is why the
+		  	  	// draw-overlay check above must pass first.
+		  	  	windowManagerParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+		  	  			? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		        //设置window type
 		        windowManagerParams.format = PixelFormat.RGBA_8888;   //设置图片格式，效果为背景透明
 		        // With these flags, touches outside the button reach the game and the button never
@@ -243,7 +245,8 @@ public class FloatManager {
 		
 		popup = new PopupWindow(ll_root, w, h);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-			popup.setWindowLayoutType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			popup.setWindowLayoutType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 		// PopupWindow needs a background drawable for outside touches to dismiss it on older
 		// platforms.
@@ -278,7 +281,7 @@ public class FloatManager {
 			ll_root.setPadding(paddingL, paddingT, paddingR,paddingB);
 		}else{
 			popup.showAtLocation(root, Gravity.NO_GRAVITY, 
-					FloatView.windowManagerParams.x - root.getWidth() - ll_root.getWidth(), FloatView.windowManagerParams.y);
+					FloatView.windowManagerParams.x - root.getWidth() - popup.getWidth(), FloatView.windowManagerParams.y);
 			root.setBackgroundResource(RHelper.getDrawableResIDByName(context,"p7725_sdk_tools_bar_button_drag"));
 			ll_root.setBackgroundResource(RHelper.getDrawableResIDByName(context,"p7725_sdk_tool_bar_left"));
 			ll_root.setPadding(paddingR, paddingT, paddingL,paddingB);

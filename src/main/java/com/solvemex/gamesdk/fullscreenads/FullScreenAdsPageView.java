@@ -213,8 +213,7 @@ public class FullScreenAdsPageView extends RelativeLayout implements
 	/**
 	 * Scales (w, h) down to fit the screen while keeping the aspect ratio. In landscape, a
 	 * 2000x1000 image on a 1280x720 screen becomes 1280x640 after the width step, then 1280x640
-	 * already fits in height. In portrait, width is compared against heightPixels and height
-	 * against widthPixels.
+	 * already fits in height. Portrait takes the same steps against the portrait metrics.
 	 */
 	@Override
 	public void onBitmapSet(int w, int h) {
@@ -235,13 +234,13 @@ public class FullScreenAdsPageView extends RelativeLayout implements
 					h = (int) dm.heightPixels;
 				}
 			} else if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				if (w > dm.heightPixels) {
-					h = (int) ((float) dm.heightPixels * ((float) h / (float) w));
-					w = (int) dm.heightPixels;
+				if (w > dm.widthPixels) {
+					h = (int) ((float) dm.widthPixels * ((float) h / (float) w));
+					w = (int) dm.widthPixels;
 				}
-				if (h > dm.widthPixels) {
-					w = (int) ((float) dm.widthPixels * ((float) w / (float) h));
-					h = (int) dm.widthPixels;
+				if (h > dm.heightPixels) {
+					w = (int) ((float) dm.heightPixels * ((float) w / (float) h));
+					h = (int) dm.heightPixels;
 				}
 			}
 			RE_LAYOUT_FLAG = true;

@@ -1,6 +1,7 @@
 package com.solvemex.gamesdk.fullscreenads;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -113,7 +114,11 @@ public class FullScreenViewItem extends RelativeLayout {
 					Intent marketItent = new Intent("android.intent.action.VIEW");
 					marketItent.setData(Uri.parse(mLink));
 					marketItent.addCategory("android.intent.category.DEFAULT");
-					mContext.startActivity(marketItent);
+					try {
+						mContext.startActivity(marketItent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				FloatAdsManager.instance().addClickLog(1,
 						mAdid);

@@ -23,7 +23,12 @@ public class PhoneIdUtils {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
 		if(tm==null)
 			return null;
-		String phoneId=tm.getDeviceId();
+		String phoneId=null;
+		try {
+			phoneId=tm.getDeviceId();
+		} catch (SecurityException e) {
+			// From Android 10 an ordinary app may not read the device id.
+		}
 		if(phoneId==null)
 			phoneId=getMacByWifi(context);
 		Print.out("phoneId: "+phoneId);
@@ -44,6 +49,9 @@ public class PhoneIdUtils {
 		WifiInfo info = wifi.getConnectionInfo();
 		if(info!=null)
 			mac=info.getMacAddress();
+		// Newer platforms hide the real address behind this fixed placeholder.
+		if("02:00:00:00:00:00".equals(mac))
+			mac=null;
 		return mac;
 	}
 

@@ -37,6 +37,7 @@ public class WebUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			is.close();
 		}
 		return null;
 	}
@@ -72,6 +73,7 @@ public class WebUtil {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		
@@ -100,7 +102,12 @@ public class WebUtil {
 	public static String getPhoneId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
-		return tm == null ? null : tm.getDeviceId();
+		try {
+			return tm == null ? null : tm.getDeviceId();
+		} catch (SecurityException e) {
+			// From Android 10 an ordinary app may not read the device id.
+			return null;
+		}
 	}
 	
 	/**
@@ -145,7 +152,8 @@ public class WebUtil {
 				sb.append("&");
 				String key = entry.getKey();
 				sb.append(key + "=");
-				String value = (String)entry.getValue();
+				// Any value type is written as text; null as "", as SignUtils signs it.
+				String value = entry.getValue() == null ? "" : String.valueOf(entry.getValue());
 				sb.append(value);
 			}
 			url = sb.toString();

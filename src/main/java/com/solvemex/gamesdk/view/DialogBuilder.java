@@ -109,10 +109,10 @@ public class DialogBuilder {
 
     public DialogBuilder create(){
         if(mLeftButton==null||mLeftButton.equals("")){
-            mRootLinearLayout.removeView(mLeftButton);
+            mRootLinearLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext,"btn_dialog_to_binding")));
         }
         if(mRightButton==null||mRightButton.equals("")){
-            mRootLinearLayout.removeView(mRightButton);
+            mRootLinearLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext,"btn_dialog_cancle")));
         }
         return this;
     }

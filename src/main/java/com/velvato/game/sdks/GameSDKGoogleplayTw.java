@@ -294,7 +294,7 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 		// Re-opens login once focus returns after stop() killed a login screen. The flag is
 		// cleared so this happens only once.
 		if(hasFocus&&startAutoLogin){
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			 timer.schedule(new TimerTask() {
 				
 				@Override
@@ -302,6 +302,7 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 					Log.e("Unity", "relogin3");
 				    // Runs on the Timer thread after 100 ms, not on the UI thread.
 				    login();
+				    timer.cancel();
 				}
 			}, 100);
 			startAutoLogin=false;

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solvemex.gamesdk.entity.FloatAd;
@@ -69,6 +73,13 @@ public class AdsTest {
 		assertEquals(2, events.size());
 		assertEquals(FullScreenAdsPageView.IFullScreenAdsCallback.FULL_SCREEN_ADS_EVENT_ON_DO_SHOW_TADAY_CLICK, events.get(1)[0]);
 		assertNull(events.get(1)[1]);
+
+		// in portrait, an image wider than the screen (but not than its height) is scaled to the screen's width
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		((ImageView) shown.getChildAt(0)).setImageBitmap(Bitmap.createBitmap(dm.widthPixels + 80, 100, Bitmap.Config.ARGB_8888));
+		ViewGroup.LayoutParams frame = view.findViewById(RHelper.getIdResIDByName(activity, "fullscreen_advs_view")).getLayoutParams();
+		assertEquals(dm.widthPixels, frame.width);
+		assertEquals(100 * dm.widthPixels / (dm.widthPixels + 80), frame.height);
 	}
 
 	/** "1" for the dot drawn as the current page (page_indicator_focused), "0" for the others */
