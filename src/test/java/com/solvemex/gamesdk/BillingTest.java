@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountServer;
 
-/** Job 28: billing orders posted to the server, and orders read back from their strings. */
+/** Billing orders posted to the server, and orders read back from their strings. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
@@ -73,7 +73,7 @@ public class BillingTest {
 		assertEquals(message, result.getMessage());
 	}
 
-	/** Job 28: the logged-in player's order is refused unpaid, then confirmed once, refused again, cancelled once. */
+	/** The logged-in player's order is refused unpaid, then confirmed once, refused again, cancelled once. */
 	@Test
 	public void submitAndCancelOrder() throws Exception {
 		loginAndEnterScene();

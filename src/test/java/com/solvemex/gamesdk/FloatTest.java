@@ -57,7 +57,7 @@ import org.robolectric.shadows.*;
 
 import standin.AccountServer;
 
-/** Jobs 21-27: float button and menu, user center, detail screens, customer service, float ads, dialogs, web pages. */
+/** Float button and menu, user center, detail screens, customer service, float ads, dialogs, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
 
@@ -206,7 +206,7 @@ public class FloatTest {
 		return UnityPlayer.messages.toString().contains("driver|SDKKitOnResponse|2_");
 	}
 
-	/** Job 21: after login the float button shows, drags, and a tap opens the popup whose entries open the menu tabs. */
+	/** After login the float button shows, drags, and a tap opens the popup whose entries open the menu tabs. */
 	@Test
 	public void floatButtonShowsAfterLoginDragsAndOpensMenuTabs() throws Exception {
 		String guest = loginAsGuest();
@@ -253,7 +253,7 @@ public class FloatTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER + "strategy?"));
 	}
 
-	/** Job 21 rules: overlays refused - no button and the permission dialog once, a later resume retries; visible_float 0 - no button. */
+	/** Float button rules: overlays refused - no button and the permission dialog once, a later resume retries; visible_float 0 - no button. */
 	@Test
 	public void noFloatButtonWithoutOverlayPermissionOrWhenConfHidesIt() throws Exception {
 		ShadowSettings.setCanDrawOverlays(false);
@@ -287,7 +287,7 @@ public class FloatTest {
 		return n;
 	}
 
-	/** Job 22 (+23 binding): the guest's user center; binding on the server refreshes it; hints per isBind. */
+	/** The guest's user center; binding on the server refreshes it; hints per isBind. */
 	@Test
 	public void userCenterFollowsBindStateAndBindingRefreshesIt() throws Exception {
 		String guest = loginAsGuest();
@@ -355,7 +355,7 @@ public class FloatTest {
 		assertEquals(string("p7725_sdk_user_id", "fbhero"), shown(menu, "user_center_username"));
 	}
 
-	/** Job 23: change password and the deposits record of a signed-in account, on the server; hints, server error, no answer. */
+	/** Change password and the deposits record of a signed-in account, on the server; hints, server error, no answer. */
 	@Test
 	public void detailScreensChangePasswordAndShowDepositsRecord() throws Exception {
 		loginWithAccount("alice", "pass1");
@@ -393,7 +393,7 @@ public class FloatTest {
 		assertEquals("7725 stand-in page", get(url));
 	}
 
-	/** Job 24: the customer service page after enterScene: signed URL with server and role, JS close, file chooser, dialogs. */
+	/** The customer service page after enterScene: signed URL with server and role, JS close, file chooser, dialogs. */
 	@Test
 	public void customerServicePageAfterEnterScene() throws Exception {
 		String guest = loginAsGuest();
@@ -476,7 +476,7 @@ public class FloatTest {
 		}
 	}
 
-	/** Job 24 rules: from the login screen before any login, then without server or role: the toasts only, no page. */
+	/** Customer service rules: from the login screen before any login, then without server or role: the toasts only, no page. */
 	@Test
 	public void customerServiceWithoutServerOrRoleShowsTheToastOnly() throws Exception {
 		LoginProActivity pro = openLoginScreen();
@@ -500,7 +500,7 @@ public class FloatTest {
 		assertNull(shadowOf(view(page, WebView.class)).getLastLoadedUrl());
 	}
 
-	/** Job 25: float ads from the server rotate on the interval/maintain timer; a tap opens the link and logs the click. */
+	/** Float ads from the server rotate on the interval/maintain timer; a tap opens the link and logs the click. */
 	@Test
 	public void floatAdsRotateAndATapOpensTheLinkAndLogsIt() throws Exception {
 		AccountServer.ads.add(new String[] { "ad1", "http://127.0.0.1:7725/ad1.png", "http://ads.test/one" });
@@ -532,7 +532,7 @@ public class FloatTest {
 		waitFor(() -> ad.getVisibility() == View.VISIBLE);
 	}
 
-	/** Job 26: the game's "bind" call shows the binding prompt; "to binding" opens the binding view, cancel closes. */
+	/** The game's "bind" call shows the binding prompt; "to binding" opens the binding view, cancel closes. */
 	@Test
 	public void bindingPromptOpensBindingViewOrCloses() {
 		GameSDKManager.extFunc("bind", "{\"content\":\"Bind to keep your progress\"}");
@@ -556,7 +556,7 @@ public class FloatTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
-	/** Job 27: a message dialog shows its text and button; its button closes it unless a listener is given. */
+	/** A message dialog shows its text and button; its button closes it unless a listener is given. */
 	@Test
 	public void messageDialogShowsTextAndCloses() {
 		Dialog dialog = DialogUtils.showDialog(game, "Please agree first", "OK", null);
@@ -576,7 +576,7 @@ public class FloatTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 27 (web pages): the store page as the game opens it: title, signed page, loading overlay, error page, back. */
+	/** The store page as the game opens it: title, signed page, loading overlay, error page, back. */
 	@Test
 	public void webPageShowsLoadingErrorPageAndGoesBack() throws Exception {
 		GameSDKManager.pay("{\"extInfo2\":\"false\",\"extInfo3\":\"gold_100\"}");

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountServer;
 
-/** Jobs 17-20: the login screens against the account server stand-in over HTTP. */
+/** The login screens against the account server stand-in over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -162,7 +162,7 @@ public class LoginTest {
 		return answer;
 	}
 
-	// ---------------------------------------------------------------- job 17: LoginProActivity
+	// ---------------------------------------------------------------- LoginProActivity
 
 	@Test
 	public void loginProGatesOnClauseAndQuickLoginCreatesThenReusesGuest() throws Exception {
@@ -230,7 +230,7 @@ public class LoginTest {
 		assertTrue(AccountServer.log.stream().anyMatch(l -> l.startsWith("/openLogin") && l.contains("fbids=")));
 	}
 
-	// ---------------------------------------------------------------- job 18: LoginActivity
+	// ---------------------------------------------------------------- LoginActivity
 
 	@Test
 	public void passwordLoginReachesTheGame() throws Exception {
@@ -388,7 +388,7 @@ public class LoginTest {
 		assertNull(loginMessage());
 	}
 
-	// ---------------------------------------------------------------- job 19: UserListActivity
+	// ---------------------------------------------------------------- UserListActivity
 
 	@Test
 	public void userListReturnsPickedOrFirstName() {
@@ -406,7 +406,7 @@ public class LoginTest {
 		assertEquals("ada", shadowOf(back).getResultIntent().getStringExtra("name"));
 	}
 
-	// ---------------------------------------------------------------- job 20: heartbeat, OtherManager
+	// ---------------------------------------------------------------- heartbeat, OtherManager
 
 	@Test
 	public void heartbeatRunsWhileLoggedInAndLoginGameChecksTheStoredAccount() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-	/** Job 1: the start, as the launcher starts it, then the game's first calls. */
+	/** The start, as the launcher starts it, then the game's first calls. */
 	@Test
 	public void startInitialisesSdkPluginsAndPush() {
 		UnityPlayer.messages.clear();
@@ -43,7 +43,7 @@ public class GameActivityTest {
 		assertEquals("onPause", Chartboost.calls.get(Chartboost.calls.size() - 1));
 	}
 
-	/** Issue 9: startWork's bind reaches the app's push receiver, so the game hears both ids; no push key, "|". */
+	/** Baidu push: startWork's bind reaches the app's push receiver, so the game hears both ids; no push key, "|". */
 	@Test
 	public void getPushInfoSendsTheBoundIds() {
 		GameActivity.pushUserId = GameActivity.pushChannelId = "";

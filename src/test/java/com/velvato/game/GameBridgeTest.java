@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.AccountServer;
 
-/** Jobs 2-16: the calls the game makes on GameActivity and GameSDKManager, and what it hears back. */
+/** The calls the game makes on GameActivity and GameSDKManager, and what it hears back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
 
@@ -150,7 +150,7 @@ public class GameBridgeTest {
 		waitFor(login::isFinishing);
 	}
 
-	/** Job 2: device and package facts the game asks for; getMetaValue's "5" default. */
+	/** Device and package facts the game asks for; getMetaValue's "5" default. */
 	@Test
 	public void deviceInfoMessages() {
 		ActivityManager am = (ActivityManager) game.get().getSystemService(Context.ACTIVITY_SERVICE);
@@ -169,7 +169,7 @@ public class GameBridgeTest {
 		assertNull(GameActivity.getMetaValue(null));
 	}
 
-	/** Job 3: the first running package that matches is reported; none matching sends nothing. */
+	/** The first running package that matches is reported; none matching sends nothing. */
 	@Test
 	public void processInfoReportsFirstMatch() {
 		ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo();
@@ -183,7 +183,7 @@ public class GameBridgeTest {
 		assertEquals(Arrays.asList("driver|OnGetProcessInfo|com.cheat.b"), UnityPlayer.messages);
 	}
 
-	/** Job 4: nonzero saves the volume once and sets max; 0 restores it, once. */
+	/** Nonzero saves the volume once and sets max; 0 restores it, once. */
 	@Test
 	public void audioVolumeSavedOnceAndRestored() {
 		AudioManager audio = (AudioManager) game.get().getSystemService(Context.AUDIO_SERVICE);
@@ -201,7 +201,7 @@ public class GameBridgeTest {
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
-	/** Job 5: push tags (empty pieces kept, empty input sends nothing) and the QQ invite intent. */
+	/** Push tags (empty pieces kept, empty input sends nothing) and the QQ invite intent. */
 	@Test
 	public void pushTagsAndQqInvite() {
 		GameActivity.setTag("a,b");
@@ -229,7 +229,7 @@ public class GameBridgeTest {
 		return "{\"sn\":" + sn + ",\"ls\":false,\"ws\":[" + ws + "]}";
 	}
 
-	/** Job 6: dictation pieces (first candidate words) are joined by sn and sent on the last one. */
+	/** Dictation pieces (first candidate words) are joined by sn and sent on the last one. */
 	@Test
 	public void voiceDictationSendsJoinedText() {
 		GameActivity.StartRecognizer();
@@ -250,7 +250,7 @@ public class GameBridgeTest {
 		assertEquals("driver|SetRecognizer|好", UnityPlayer.messages.get(1));
 	}
 
-	/** Job 6: a recognizer error and an engine init failure code show their toasts. */
+	/** A recognizer error and an engine init failure code show their toasts. */
 	@Test
 	public void voiceErrorsShowTips() throws Exception {
 		GameActivity.StartRecognizer();
@@ -264,7 +264,7 @@ public class GameBridgeTest {
 		assertTrue(UnityPlayer.messages.isEmpty());
 	}
 
-	/** Job 7: an uncaught exception is logged and finishes the game, then reaches the handler it replaced. */
+	/** An uncaught exception is logged and finishes the game, then reaches the handler it replaced. */
 	@Test
 	public void crashHandlerFinishesGame() {
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
@@ -279,7 +279,7 @@ public class GameBridgeTest {
 		assertEquals(Arrays.asList(crash), passedOn);
 	}
 
-	/** Job 8: init answers at once; the type is padded to six digits; the push key from the manifest. */
+	/** Init answers at once; the type is padded to six digits; the push key from the manifest. */
 	@Test
 	public void sdkInitTypeAndPushKey() {
 		GameSDKManager.init();
@@ -291,7 +291,7 @@ public class GameBridgeTest {
 		assertEquals("velvato_push_key", GameSDKManager.getPushKey());
 	}
 
-	/** Job 9: login asks the game for its view; auth opens the login screen unless one is open. */
+	/** Login asks the game for its view; auth opens the login screen unless one is open. */
 	@Test
 	public void loginAndAuth() {
 		GameSDKManager.login();
@@ -303,7 +303,7 @@ public class GameBridgeTest {
 		assertNull(nextStarted());
 	}
 
-	/** Job 9: a finished login sends "2_" with the account the server made; CheckNeedBind (job 15) for a guest. */
+	/** A finished login sends "2_" with the account the server made; CheckNeedBind for a guest. */
 	@Test
 	public void guestLoginReachesGame() throws Exception {
 		loginAsGuest();
@@ -322,7 +322,7 @@ public class GameBridgeTest {
 		assertEquals("false", GameSDKGoogleplayTw.CheckNeedBind());
 	}
 
-	/** Job 10: pay opens the store page, long form for extInfo2 "true"; the page is signed for the user. */
+	/** Pay opens the store page, long form for extInfo2 "true"; the page is signed for the user. */
 	@Test
 	public void payOpensStorePage() {
 		loginAsGuest();
@@ -360,7 +360,7 @@ public class GameBridgeTest {
 		return null;
 	}
 
-	/** Job 11: quitGame asks first; cancel stays, confirming ends the session and finishes the game. */
+	/** quitGame asks first; cancel stays, confirming ends the session and finishes the game. */
 	@Test
 	public void quitGameConfirmOrCancel() {
 		loginAsGuest();
@@ -382,7 +382,7 @@ public class GameBridgeTest {
 		assertTrue(Session.getActiveSession().isClosed());
 	}
 
-	/** Job 12: the purchase reaches the enabled plugin (AppsFlyer); bad JSON sends nothing. */
+	/** The purchase reaches the enabled plugin (AppsFlyer); bad JSON sends nothing. */
 	@Test
 	public void payFeedbackReachesPlugins() {
 		GameSDKManager.payFeedback("{\"currency\":\"TWD\",\"amount\":\"150\"}");
@@ -392,7 +392,7 @@ public class GameBridgeTest {
 		assertEquals("TWD", AppsFlyerLib.currencyCode);
 	}
 
-	/** Job 13: enterScene keeps the server and role on the logged-in user; a missing key changes nothing. */
+	/** enterScene keeps the server and role on the logged-in user; a missing key changes nothing. */
 	@Test
 	public void enterSceneKeepsServerAndRole() throws Exception {
 		loginAsGuest();
@@ -409,7 +409,7 @@ public class GameBridgeTest {
 		assertEquals("http://127.0.0.1:7725/notice", kept.getString("notice_url"));
 	}
 
-	/** Job 14: Facebook share; only a posted story (200) is reported to the game, a closed dialog is not. */
+	/** Facebook share; only a posted story (200) is reported to the game, a closed dialog is not. */
 	@Test
 	public void facebookShare() throws Exception {
 		String share = "{\"title\":\"T\",\"desc\":\"D\",\"explain\":\"E\",\"toUrl\":\"http://x\",\"imageUrl\":\"http://x/i\"}";
@@ -440,7 +440,7 @@ public class GameBridgeTest {
 		waitFor(noUser::isFinishing);
 	}
 
-	/** Job 14: invitable friends go to the game's file, then a message; the chosen friends (its file) are invited. */
+	/** Invitable friends go to the game's file, then a message; the chosen friends (its file) are invited. */
 	@Test
 	public void facebookFriendsThroughFiles() throws Exception {
 		Session.setTestAnswer("fb-token");
@@ -489,7 +489,7 @@ public class GameBridgeTest {
 		waitFor(noFriends::isFinishing);
 	}
 
-	/** Job 14: LINE share when LINE is installed, the tip otherwise; bad JSON is only logged. */
+	/** LINE share when LINE is installed, the tip otherwise; bad JSON is only logged. */
 	@Test
 	public void lineShareOrTip() {
 		GameSDKManager.extFunc("lineshare", "{\"content\":\"join me\"}");
@@ -511,7 +511,7 @@ public class GameBridgeTest {
 		assertNull(nextStarted());
 	}
 
-	/** Job 14: bind shows the binding prompt with the game's text; CustomerService opens its page. */
+	/** Bind shows the binding prompt with the game's text; CustomerService opens its page. */
 	@Test
 	public void bindPromptAndCustomerService() {
 		GameSDKManager.extFunc("bind", "{\"content\":\"Bind your guest account\"}");
@@ -528,7 +528,7 @@ public class GameBridgeTest {
 		assertEquals(CustomerServiceActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 15: stop closes an open login screen; focus coming back asks the game for login again, once. */
+	/** Stop closes an open login screen; focus coming back asks the game for login again, once. */
 	@Test
 	public void stopClosesLoginAndFocusReopensIt() {
 		GameSDKManager.auth("");
@@ -552,7 +552,7 @@ public class GameBridgeTest {
 		return found;
 	}
 
-	/** Job 16: lifecycle calls reach Chartboost in order and the float button; back finishes the game. */
+	/** Lifecycle calls reach Chartboost in order and the float button; back finishes the game. */
 	@Test
 	public void lifecycleReachesChartboostAndFloatButton() {
 		ShadowSettings.setCanDrawOverlays(true);
@@ -571,7 +571,7 @@ public class GameBridgeTest {
 				Chartboost.calls);
 	}
 
-	/** Job 1 (type 000401): a missing OBB file brings up the dialog and confirming closes the game; a present one none. */
+	/** Type 000401: a missing OBB file brings up the dialog and confirming closes the game; a present one none. */
 	@Test
 	public void obbDialogWhenFileMissing() throws Exception {
 		game.pause().stop().destroy();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25 (full-screen ads): the ad pager's pages, dots following the page, "don't show today" and close callbacks. */
+/** The full-screen ad pager's pages, dots following the page, "don't show today" and close callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
