@@ -59,13 +59,13 @@ public class ExitActivity extends Activity {
 		titleTextView.setTextColor(Color.parseColor("#FFCF59"));
 		titleTextView.setTextSize(20.0F);
 		titleTextView.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		titleParams.weight = 1.0F;
 		box.addView(titleTextView, titleParams);
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		box.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+		box.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		Button okButton = new Button(context);
 		okButton.setText(getString(RHelper.getStringResIDByName(context, "p7725_sdk_text_sure")));
@@ -78,7 +78,7 @@ public class ExitActivity extends Activity {
 					mListener.onExitEventDispatch();
 			}
 		});
-		LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		okParams.weight = 1.0F;
 		buttons.addView(okButton, okParams);
 
@@ -90,7 +90,7 @@ public class ExitActivity extends Activity {
 				finish();
 			}
 		});
-		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		cancelParams.weight = 1.0F;
 		buttons.addView(cancelButton, cancelParams);
 

@@ -3,6 +3,7 @@ package com.solvemex.gamesdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -89,8 +90,8 @@ public class UserListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		int orientation = ScreenUtils.getScreenOrientation(this);
-		// 2 matches Configuration.ORIENTATION_LANDSCAPE; anything else uses the vertical layout.
-		if (orientation == 2) 
+		// Anything but landscape uses the vertical layout.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
 			setContentView(RHelper.getLayoutResIDByName(context,
 					"p7725_sdk_activity_userlist"));

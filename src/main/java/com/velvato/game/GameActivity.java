@@ -144,7 +144,7 @@ public class GameActivity extends UnityPlayerActivity {
     		url="tmast://webview?url="+url;
     		// startActivity throws ActivityNotFoundException when no app handles this scheme; it is
     		// logged like the encoding exception.
-    		This.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+    		This.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -46,14 +46,13 @@ public class WebLayoutBase extends Activity{
 	private void initView(){
 		ll_root = new LinearLayout(context);
 	    ll_root.setOrientation(LinearLayout.VERTICAL);
-	    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in these LayoutParams.
-	    LayoutParams lll = new LayoutParams(-1, -1);
+	    LayoutParams lll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    ll_root.setLayoutParams(lll);
 	    
 	    bar = new MySeerBar(context);
 	    bar.setVisibility(View.GONE);
 
-	    LayoutParams llp = new LayoutParams(-1, -2);
+	    LayoutParams llp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	    llp.topMargin = 1;
 	    ll_root.addView(bar, llp);
 
@@ -62,7 +61,7 @@ public class WebLayoutBase extends Activity{
 	    headLinearLayout.setBackgroundColor(Color.BLACK);
 	    headLinearLayout.setVisibility(View.VISIBLE);
 	    headLinearLayout.setPadding(5, 5, 7, 5);
-	    LayoutParams HlLayoutParams = new LayoutParams(-1, -2);
+	    LayoutParams HlLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 	    backButton = new Button(context);
 	  	backButton.setBackgroundColor(Color.TRANSPARENT);
@@ -72,7 +71,7 @@ public class WebLayoutBase extends Activity{
 	  	backButton.setTextSize(14.0F);
 	  	// Fixed id 1008 lets subclasses find the back button without a layout resource.
 	  	backButton.setId(1008);
-	    LayoutParams backButtonParams = new LayoutParams(-2, -2);
+	    LayoutParams backButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	    backButtonParams.gravity = Gravity.CENTER;
 	    headLinearLayout.addView(backButton, backButtonParams);
 
@@ -84,7 +83,7 @@ public class WebLayoutBase extends Activity{
 	    titleTextView.getPaint().setFakeBoldText(true);
 	    // Zero width with weight 1 makes the title take all header space left after the back
 	    // button.
-	    LayoutParams textParams = new LayoutParams(0, -2);
+	    LayoutParams textParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 	    textParams.weight = 1.0F;
 	    textParams.gravity = Gravity.CENTER;
 	    headLinearLayout.addView(titleTextView, textParams);
@@ -92,17 +91,17 @@ public class WebLayoutBase extends Activity{
 
 	    this.centreRelativeLayout = new RelativeLayout(context);
 	    this.centreRelativeLayout.setGravity(Gravity.CENTER);
-	    RelativeLayout.LayoutParams RllLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+	    RelativeLayout.LayoutParams RllLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 	    this.webView = new WebView(context);
-	    LayoutParams WebLayoutParams = new LayoutParams(-1, -1);
+	    LayoutParams WebLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    this.centreRelativeLayout.addView(this.webView, WebLayoutParams);
 
 	    this.linearLayout = new LinearLayout(context);
 	    this.linearLayout.setOrientation(LinearLayout.VERTICAL);
 	    this.linearLayout.setGravity(Gravity.CENTER);
 	    this.linearLayout.setVisibility(View.GONE);
-	    LayoutParams LinearParams = new LayoutParams(-1, -1);
+	    LayoutParams LinearParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    LinearParams.gravity = Gravity.CENTER;
 
 	    // The overlay stays hidden until onPageStarted shows it.
@@ -110,14 +109,14 @@ public class WebLayoutBase extends Activity{
 	    this.centreRelativeLayout.addView(this.linearLayout, LinearParams);
 
 	    ProgressBar bars = new ProgressBar(context);
-	    LayoutParams p = new LayoutParams(-2, -2);
+	    LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	    linearLayout.addView(bars, p);
 
 	    TextView textView = new TextView(context);
 	    textView.setText(context.getString(RHelper.getStringResIDByName(context, "p7725_sdk_text_loading")));
 	    textView.setTextColor(Color.BLACK);
 	    textView.setTextSize(15.0F);
-	    LayoutParams tp = new LayoutParams(-2, -2);
+	    LayoutParams tp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	    linearLayout.addView(textView, tp);
 
 	    this.ll_root.addView(this.centreRelativeLayout, RllLayoutParams);
@@ -171,9 +170,9 @@ public class WebLayoutBase extends Activity{
 	   
 	 public boolean onKeyDown(int keyCode, KeyEvent event)
 	  {
-	    // Key code 4 is KEYCODE_BACK. If there is history, the loop rewinds all the way to the
-	    // first page, not just one step, and the key is consumed.
-	    if ((keyCode == 4) && (this.webView.canGoBack()))
+	    // If there is history, the loop rewinds all the way to the first page, not just one
+	    // step, and the key is consumed.
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack()))
 	    {
 	      while (this.webView.canGoBack())
 	        this.webView.goBack();

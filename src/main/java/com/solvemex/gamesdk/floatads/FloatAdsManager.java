@@ -3,11 +3,13 @@ package com.solvemex.gamesdk.floatads;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
@@ -92,7 +94,7 @@ public class FloatAdsManager {
 	
 	private void show() {
 	    // The application context is used so the window manager does not hold onto the activity.
-	    windowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
+	    windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	    windowManagerParams = new WindowManager.LayoutParams();
 	    floatAdsView = new FloatAdsView(context, null, windowManager, windowManagerParams);
 	    DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -118,7 +120,7 @@ public class FloatAdsManager {
 	    windowManagerParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 	    		? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT; 
 	    //设置图片格式，效果为背景透明 
-	    windowManagerParams.format = 1;
+	    windowManagerParams.format = PixelFormat.RGBA_8888;
 	    //设置浮动窗口不可聚焦（实现操作除浮动窗口外的元素） 
 	    windowManagerParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL; 
 	    //调整悬浮窗显示的停靠位置为左侧置顶 
@@ -172,19 +174,19 @@ public class FloatAdsManager {
 				
 				@Override
 				public void run() {
-					// Ticks every second. While the view is hidden (8 = GONE) it waits
-					// floatAdInterval seconds before showing it (0 = VISIBLE). While the view is
-					// shown it waits floatAdMaintain seconds, then hides it and loads the next ad.
+					// Ticks every second. While the view is hidden it waits floatAdInterval
+					// seconds before showing it. While the view is shown it waits
+					// floatAdMaintain seconds, then hides it and loads the next ad.
 					if (floatAdsView!=null&&!isPause) {
 						int currentTime = getCurrentTime();
-						if (floatAdsView.getVisibility()==8) {
+						if (floatAdsView.getVisibility()==View.GONE) {
 							if ((currentTime-timerCounter)>=floatAdInterval) {
 								handler.post(new Runnable() {
 									
 									@Override
 									public void run() {
 										if (floatAdsView!=null) {
-											floatAdsView.setVisibility(0);
+											floatAdsView.setVisibility(View.VISIBLE);
 										} 
 									}
 								});
@@ -202,7 +204,7 @@ public class FloatAdsManager {
 									public void run() {
 										if (floatAdsView!=null) {
 											FloatAd ad = getNextFloatAd();
-											floatAdsView.setVisibility(8);
+											floatAdsView.setVisibility(View.GONE);
 											floatAdsView.changeImage(ad.getId(),ad.getPic(), ad.getLink());
 										}
 									}
@@ -219,7 +221,7 @@ public class FloatAdsManager {
 	public void onPause() {
 		isPause = true;
 		if (floatAdsView!=null) {
-			floatAdsView.setVisibility(8);
+			floatAdsView.setVisibility(View.GONE);
 		}
 	}
 	

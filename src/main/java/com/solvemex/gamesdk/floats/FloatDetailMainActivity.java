@@ -101,15 +101,15 @@ public class FloatDetailMainActivity extends WebLayoutBase {
 				fields[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			else
 				fields[i].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			form.addView(fields[i], new LinearLayout.LayoutParams(-1, -2));
+			form.addView(fields[i], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		Button okButton = new Button(context);
 		okButton.setText(getString(RHelper.getStringResIDByName(context, "p7725_sdk_btn_ok")));
 		okButton.setOnClickListener(onOk);
-		form.addView(okButton, new LinearLayout.LayoutParams(-2, -2));
+		form.addView(okButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		centreRelativeLayout.addView(form, new RelativeLayout.LayoutParams(-1, -1));
+		centreRelativeLayout.addView(form, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	private String field(int i) {

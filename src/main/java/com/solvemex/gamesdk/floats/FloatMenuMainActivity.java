@@ -49,7 +49,7 @@ public class FloatMenuMainActivity extends FragmentActivity {
 		LinearLayout head = new LinearLayout(context);
 		head.setOrientation(LinearLayout.HORIZONTAL);
 		head.setBackgroundColor(Color.BLACK);
-		root.addView(head, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(head, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		Button backButton = new Button(context);
 		backButton.setBackgroundColor(Color.TRANSPARENT);
@@ -62,7 +62,7 @@ public class FloatMenuMainActivity extends FragmentActivity {
 				finish();
 			}
 		});
-		head.addView(backButton, new LinearLayout.LayoutParams(-2, -2));
+		head.addView(backButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		for (int i = 0; i < tabs.length; i++) {
 			final int index = i;
@@ -76,23 +76,23 @@ public class FloatMenuMainActivity extends FragmentActivity {
 					showTab(index);
 				}
 			});
-			LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -1);
+			LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			tabParams.weight = 1.0F;
 			head.addView(tabs[i], tabParams);
 		}
 
 		FrameLayout body = new FrameLayout(context);
-		root.addView(body, new LinearLayout.LayoutParams(-1, -1));
+		root.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		webView = new WebView(context);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Links stay in this WebView.
 		webView.setWebViewClient(new WebViewClient());
-		body.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		body.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		content = new FrameLayout(context);
 		content.setId(CONTENT_ID);
-		body.addView(content, new FrameLayout.LayoutParams(-1, -1));
+		body.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		setContentView(root);
 

@@ -111,11 +111,11 @@ public class FullScreenViewItem extends RelativeLayout {
 			public void onClick(View v) {
 				// The click is logged even when the link is empty and nothing is opened.
 				if (!TextUtils.isEmpty(mLink)) {
-					Intent marketItent = new Intent("android.intent.action.VIEW");
-					marketItent.setData(Uri.parse(mLink));
-					marketItent.addCategory("android.intent.category.DEFAULT");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(mLink));
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					try {
-						mContext.startActivity(marketItent);
+						mContext.startActivity(intent);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}

@@ -20,7 +20,7 @@ public class PhoneIdUtils {
 	 * @return
 	 */
 	public static String getPhoneId(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if(tm==null)
 			return null;
 		String phoneId=null;

@@ -101,7 +101,7 @@ public class WebUtil {
 	 */
 	public static String getPhoneId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			return tm == null ? null : tm.getDeviceId();
 		} catch (SecurityException e) {

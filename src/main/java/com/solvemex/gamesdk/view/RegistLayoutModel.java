@@ -3,6 +3,7 @@ package com.solvemex.gamesdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -36,8 +37,8 @@ public class RegistLayoutModel {
 
 		util.reset(dm,tv_register_title,310 , 35,35,402f,ll_register_root_h);
 		util.resetTextSize(context, dm, tv_register_title,30f);
-		tv_register_title.getLayoutParams().width=-2;
-		tv_register_title.getLayoutParams().height=-2;
+		tv_register_title.getLayoutParams().width=ViewGroup.LayoutParams.WRAP_CONTENT;
+		tv_register_title.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		et_register_input_username= ((EditText)((Activity)context).findViewById(RHelper.getIdResIDByName(context, "et_register_input_username")));
 		util.reset(dm,et_register_input_username, 314, 55, 90, 460f, ll_register_root_h);

@@ -30,7 +30,7 @@ public class TitleView extends LinearLayout {
 		mNameTextView.setTextSize(18.0F);
 		mNameTextView.setGravity(Gravity.CENTER);
 		mNameTextView.getPaint().setFakeBoldText(true);
-		LayoutParams textParams = new LayoutParams(0, -2);
+		LayoutParams textParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		textParams.weight = 1.0F;
 		textParams.gravity = Gravity.CENTER;
 		addView(mNameTextView, textParams);
