@@ -141,8 +141,8 @@ public class LoginActivity extends Activity implements
 
 		Print.out("dm.heightPixels：" + dm.heightPixels);
 		Print.out("dm.widthPixels：" + dm.widthPixels);
-		float ll_login_w_scale = 548f / Common.W;
-		float ll_login_h_scale = 388f / Common.H;
+		float ll_login_w_scale = Common.W_login / Common.W;
+		float ll_login_h_scale = Common.H_login / Common.H;
 		ll_login = (RelativeLayout) findViewById(RHelper.getIdResIDByName(
 				context, "ll_login"));
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll_login
@@ -256,8 +256,8 @@ public class LoginActivity extends Activity implements
 		btn_register_back.setOnClickListener(this);
 		ll_findpass = (RelativeLayout) findViewById(RHelper.getIdResIDByName(
 				context, "ll_findpass"));
-		float ll_findpass_w_scale = 550f / Common.W;
-		float ll_findpass_h_scale = 336f / Common.H;
+		float ll_findpass_w_scale = Common.W_find / Common.W;
+		float ll_findpass_h_scale = Common.H_find / Common.H;
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) ll_findpass
 				.getLayoutParams();
 		params1.width = (int) (dm.widthPixels * ll_findpass_w_scale);
@@ -276,13 +276,13 @@ public class LoginActivity extends Activity implements
 				.getIdResIDByName(context, "et_findpass_input_username"));
 		reset(dm, et_findpass_input_username, 314, 55, 90, 336,
 				ll_findpass_root_h);
-		resetTextSize(dm, et_findpass_input_username, 24.96f);
+		resetTextSize(dm, et_findpass_input_username, input_textsize);
 
 		et_findpass_input_email = (EditText) findViewById(RHelper
 				.getIdResIDByName(context, "et_findpass_input_email"));
 		reset(dm, et_findpass_input_email, 314, 55, 160, 336,
 				ll_findpass_root_h);
-		resetTextSize(dm, et_findpass_input_email, 24.96f);
+		resetTextSize(dm, et_findpass_input_email, input_textsize);
 
 		btn_findpass_ok = (Button) findViewById(RHelper.getIdResIDByName(
 				context, "btn_findpass_ok"));
@@ -299,8 +299,8 @@ public class LoginActivity extends Activity implements
 		btn_findpass_ok.setOnClickListener(this);
 		btn_findpass_back.setOnClickListener(this);
 
-		float ll_changepass_w_scale = 548f / Common.W;
-		float ll_changepass_h_scale = 402f / Common.H;
+		float ll_changepass_w_scale = Common.W_change / Common.W;
+		float ll_changepass_h_scale = Common.H_change / Common.H;
 		ll_changepass = (RelativeLayout) findViewById(RHelper.getIdResIDByName(
 				context, "ll_changepass"));
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) ll_changepass
@@ -321,19 +321,19 @@ public class LoginActivity extends Activity implements
 				.getIdResIDByName(context, "et_changepass_input_username"));
 		reset(dm, et_changepass_input_username, 314, 55, 90, 402,
 				ll_changepass_root_h);
-		resetTextSize(dm, et_changepass_input_username, 24.96f);
+		resetTextSize(dm, et_changepass_input_username, input_textsize);
 
 		et_changepass_input_pass = (EditText) findViewById(RHelper
 				.getIdResIDByName(context, "et_changepass_input_pass"));
 		reset(dm, et_changepass_input_pass, 314, 55, 160, 402,
 				ll_changepass_root_h);
-		resetTextSize(dm, et_changepass_input_pass, 24.96f);
+		resetTextSize(dm, et_changepass_input_pass, input_textsize);
 
 		et_changepass_input_passnew = (EditText) findViewById(RHelper
 				.getIdResIDByName(context, "et_changepass_input_passnew"));
 		reset(dm, et_changepass_input_passnew, 314, 55, 230, 402,
 				ll_changepass_root_h);
-		resetTextSize(dm, et_changepass_input_passnew, 24.96f);
+		resetTextSize(dm, et_changepass_input_passnew, input_textsize);
 
 		btn_changepass_ok = (Button) findViewById(RHelper.getIdResIDByName(
 				context, "btn_changepass_ok"));
@@ -1100,7 +1100,7 @@ public class LoginActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0x00C8) {
+		if (resultCode == UserListActivity.resultCode) {
 			String name = data.getStringExtra("name");
 			if (name != null && !name.equals("")) {
 				et_login_input_username.setText(name);

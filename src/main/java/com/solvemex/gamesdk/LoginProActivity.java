@@ -364,14 +364,14 @@ public class LoginProActivity extends Activity {
 				UserManager.currentP7725User = user; // 存储当前用户
 				bundle.putSerializable("user", user);
 				msg.setData(bundle);
-				if (user != null && user.getCode() == 1) {
+				if (user != null && user.getCode() == LoginActivity.LOGIN_SUCCESS) {
 					Print.out("普通登录结果："+user.getCode());
 					OtherManager.rememberCurrentUserName(this, user.getUsername());
 					
 					UserDeclare.setUser(user);
 					UserDeclare.saveUserToSP(this,result);
 					msg.what = 1;
-				} else if(user != null && user.getCode() == 2 ) {
+				} else if(user != null && user.getCode() == LoginActivity.QUICK_LOGIN_SUCCESS ) {
 					Print.out("快速登录结果："+user.getCode());
 					userManager.saveQuickLoginData(result.toString(), false);
 					msg.what = 4; //快速登录

@@ -46,10 +46,10 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
 		// 548*216
-		float w_scale = 548f / Common.W;
+		float w_scale = Common.W_dialog / Common.W;
 		// Both sides scale independently, so the dialog keeps its design proportions only when the
 		// screen has the reference aspect ratio.
-		float h_scale = 216f / Common.H;
+		float h_scale = Common.H_dialog / Common.H;
 
 		final RelativeLayout rl_diaog_root = (RelativeLayout) findViewById(RHelper.getIdResIDByName(context, "rl_diaog_root"));
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rl_diaog_root

@@ -398,7 +398,7 @@ public class LoginTest {
 		ListView names = view(list, "lv_userlist");
 		assertEquals(4, names.getCount()); // header and three names
 		shadowOf(names).performItemClick(3);
-		assertEquals(200, shadowOf(list).getResultCode());
+		assertEquals(UserListActivity.resultCode, shadowOf(list).getResultCode());
 		assertEquals("cy", shadowOf(list).getResultIntent().getStringExtra("name"));
 
 		UserListActivity back = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();

@@ -17,15 +17,13 @@ public class ShareByFacebookManager {
 			ArrayList<String> items) {
 		Intent intent = new Intent(context, ShareByFacebookActivity.class);
 		intent.putStringArrayListExtra("ShareData", items);
-		// 0: share
-		intent.putExtra("facebook_action", 0);
+		intent.putExtra("facebook_action", ShareByFacebookActivity.SHARE);
 		((Activity) context).startActivityForResult(intent, requestCode);
 	}
 
 	public static void invite(Context context, int requestCode) {
 		Intent intent = new Intent(context, ShareByFacebookActivity.class);
-		// 1: invite
-		intent.putExtra("facebook_action", 1);
+		intent.putExtra("facebook_action", ShareByFacebookActivity.INVITE);
 		((Activity) context).startActivityForResult(intent, requestCode);
 	}
 

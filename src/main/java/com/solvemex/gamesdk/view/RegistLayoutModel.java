@@ -22,8 +22,8 @@ public class RegistLayoutModel {
 	public Button btn_register;
 	public Button btn_register_back;
 	public RegistLayoutModel(Context context,RelativeLayout ll_register_root, DisplayMetrics dm){
-		float ll_register_w_scale=550/Common.W;
-		float ll_register_h_scale=460/Common.H;
+		float ll_register_w_scale=Common.W_register/Common.W;
+		float ll_register_h_scale=Common.H_register/Common.H;
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)ll_register_root.getLayoutParams();
 		params.width = (int)(dm.widthPixels*ll_register_w_scale);
 		params.height = (int)(dm.heightPixels*ll_register_h_scale);

@@ -20,7 +20,7 @@ public class GameSDKManager
 	 *
 	 */
 	
-	private static String _SDKType = "000064";
+	private static String _SDKType = GameSDKConstants.SDK_FORGAME;
 	
 	/**
 	 * Null until initInstance succeeds. It stays null if the class cannot be loaded.
