@@ -728,8 +728,7 @@ public class LoginActivity extends Activity implements
 						try {
 							String userData = sdCardUtil.getJsonByName(username);
 							if (userData != null && !userData.equals("")) {
-								JSONObject userJson;
-								userJson = new JSONObject(userData);
+								JSONObject userJson = new JSONObject(userData);
 								user = userManager.parseJSON(userJson);
 							}
 							if (null == user) {

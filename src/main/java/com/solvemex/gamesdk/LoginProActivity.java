@@ -660,8 +660,7 @@ public class LoginProActivity extends Activity {
 			case 1: // 普通登陆
 				dismissDialod();
 				//开始心跳
-				HeartManager mHeartManager = HeartManager.getHeartManager(LoginProActivity.this);
-				mHeartManager.startHeartbeat();
+				HeartManager.getHeartManager(LoginProActivity.this).startHeartbeat();
 				final Intent intent = new Intent();
 				user.setUsername("");
 				intent.putExtra("user", user);

@@ -569,7 +569,7 @@ public class FloatTest {
 
 		final boolean[] clicked = { false };
 		dialog = DialogUtils.showDialog(game, "", "Sure", v -> clicked[0] = true);
-		((Button) dialog.findViewById(id("btn_mydialog_ok"))).performClick();
+		dialog.findViewById(id("btn_mydialog_ok")).performClick();
 		assertTrue(clicked[0]);
 		assertTrue(dialog.isShowing());
 		DialogUtils.dismiss();

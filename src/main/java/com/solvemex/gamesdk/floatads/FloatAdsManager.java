@@ -258,11 +258,9 @@ public class FloatAdsManager {
 		try {
 			Log.i(tag, "floatAds接口: "+url);
 			InputStream is = HttpUtils.postByHttp(context, "floatAds", url, params);
-			String result = WebUtil.read(is);
-			String s = result;
-			response = s;
-			Log.i(tag, "floatAds返回: "+s);
-			parseFloatAdsConf(s);
+			response = WebUtil.read(is);
+			Log.i(tag, "floatAds返回: "+response);
+			parseFloatAdsConf(response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = null;

@@ -227,25 +227,24 @@ public class FullScreenAdsPageView extends RelativeLayout implements
 			if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (w > dm.widthPixels) {
 					h = (int) ((float) dm.widthPixels * ((float) h / (float) w));
-					w = (int) dm.widthPixels;
+					w = dm.widthPixels;
 				}
 				if (h > dm.heightPixels) {
 					w = (int) ((float) dm.heightPixels * ((float) w / (float) h));
-					h = (int) dm.heightPixels;
+					h = dm.heightPixels;
 				}
 			} else if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (w > dm.widthPixels) {
 					h = (int) ((float) dm.widthPixels * ((float) h / (float) w));
-					w = (int) dm.widthPixels;
+					w = dm.widthPixels;
 				}
 				if (h > dm.heightPixels) {
 					w = (int) ((float) dm.heightPixels * ((float) w / (float) h));
-					h = (int) dm.heightPixels;
+					h = dm.heightPixels;
 				}
 			}
 			RE_LAYOUT_FLAG = true;
-			android.widget.RelativeLayout.LayoutParams fullScreenViewLp = new android.widget.RelativeLayout.LayoutParams(
-					(int) (w), (int) (h));
+			RelativeLayout.LayoutParams fullScreenViewLp = new RelativeLayout.LayoutParams(w, h);
 			fullScreenViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mFullScreenView.setLayoutParams(fullScreenViewLp);
 		}

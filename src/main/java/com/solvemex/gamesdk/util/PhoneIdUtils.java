@@ -80,7 +80,7 @@ public class PhoneIdUtils {
 	        while (enumIpAddr.hasMoreElements()){
 	          InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
 	          if (!inetAddress.isLoopbackAddress()){
-	            return inetAddress.getHostAddress().toString();
+	            return inetAddress.getHostAddress();
 	          }
 	        }
 	      }

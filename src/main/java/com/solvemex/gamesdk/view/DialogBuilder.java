@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.solvemex.gamesdk.common.Common;
@@ -59,7 +58,7 @@ public class DialogBuilder {
 
     public DialogBuilder setContentText(String content){
         TextView textView= (TextView) mDialog.findViewById(RHelper.getIdResIDByName(mContext, "tv_dialog_content"));
-        ScrollView scrollView= (ScrollView) mDialog.findViewById(RHelper.getIdResIDByName(mContext,"sv_dialog_content"));
+        View scrollView= mDialog.findViewById(RHelper.getIdResIDByName(mContext,"sv_dialog_content"));
         reset(dm,scrollView,450,220, params.width, params.height, 40, 50,548,388);
         resetTextSize(dm, textView, 24.96f);
         textView.setText(content);

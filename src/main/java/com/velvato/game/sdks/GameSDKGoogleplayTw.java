@@ -338,7 +338,7 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 	}
 	public void restart(){}
 	@Override
-	public void payFeedback(String msg) {;
+	public void payFeedback(String msg) {
             try{
         	JSONObject json = new JSONObject(msg);
         	final String currency = json.getString("currency");
@@ -507,10 +507,9 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 		} else if (actionName.equals("bind")) {
 			  String content =json.getString("content");
 			  Log.e("Unity", "content:"+content);
-			  final String tip=content;
 			  GameActivity.This.runOnUiThread(new Runnable() {
 								public void run() {
-									P7725SDK.showBindingView(GameActivity.This, tip);
+									P7725SDK.showBindingView(GameActivity.This, content);
 				}
 			});
 		}else if(actionName.equals("CustomerService")){

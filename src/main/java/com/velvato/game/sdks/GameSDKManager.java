@@ -302,10 +302,9 @@ public class GameSDKManager
 	{
 		if(type.length() < 6)
 		{
-			String ss = "000000";
 			// Pads with leading zeros to six characters, for example "401" becomes "000401".
 			// Longer values are kept as they are.
-			type = ss.substring(0, 6-type.length()) + type;
+			type = "000000".substring(0, 6-type.length()) + type;
 		}
 		
 		_SDKType = type;
@@ -334,18 +333,17 @@ public class GameSDKManager
 	//获取推送的密钥
 	public static String getPushKey()
 	{
-		String temp = "";
+		String pushKey = "";
 		if(_instance != null)
 		{
-			temp = _instance.getPushKey();
-			if(!temp.isEmpty())
+			pushKey = _instance.getPushKey();
+			if(!pushKey.isEmpty())
 			{
-				return temp;
+				return pushKey;
 			}
 		}
 		// Used when there is no instance or it returns an empty key.
-		temp = "api_key";
-		return GameActivity.getMetaValue(temp);
+		return GameActivity.getMetaValue("api_key");
 	}
 	
 	public static void extFunc(String actionName, String msg)
