@@ -196,14 +196,14 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 			// payParams must contain "extInfo3" and "extInfo2". If either is missing, getString
 			// throws and no payment starts.
 			JSONObject json = new JSONObject(payParams);
-			final String info = GameSDKManager.getSDKType();
+			final String sdkType = GameSDKManager.getSDKType();
 			final String extInfo3=json.getString("extInfo3");
 			final String extInfo2=json.getString("extInfo2");
 			
 			JSONObject extraObject = new JSONObject();
 			extraObject.put("payment_flag", extInfo3);
 			final  String extra = extraObject.toString();
-			Log.e("Unity", "pay now:"+extra+","+info+","+extInfo3+","+extInfo2);
+			Log.e("Unity", "pay now:"+extra+","+sdkType+","+extInfo3+","+extInfo2);
 			
 			GameActivity.This.runOnUiThread(new Runnable() {
 				@Override
@@ -211,9 +211,9 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 					// "true" in any case selects the overload with the extra arguments 0 and true.
 					// Any other value uses the short form.
 					if (extInfo2.equalsIgnoreCase("true")) {
-						DepositsActivity.pay(GameActivity.This, info, extra, 0, true);
+						DepositsActivity.pay(GameActivity.This, sdkType, extra, 0, true);
 					} else {
-						DepositsActivity.pay(GameActivity.This, info, extra);
+						DepositsActivity.pay(GameActivity.This, sdkType, extra);
 					}
 			}
 			});
@@ -421,13 +421,13 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 
 		if (actionName.equals("fbshare")) {
 			Log.e("Unity", "fbshare start");
-			ArrayList<String> si = new ArrayList<String>(); // share_items
-			si.add(json.getString("title")); // title              
-			si.add(json.getString("desc")); //  desc
-			si.add(json.getString("explain"));//  explain
-			si.add(json.getString("toUrl"));//  toUrl
-			si.add(json.getString("imageUrl")); //  imageUrl
-			ShareByFacebookActivity.show(GameActivity.This, 2001, si,
+			ArrayList<String> shareItems = new ArrayList<String>();
+			shareItems.add(json.getString("title")); // title              
+			shareItems.add(json.getString("desc")); //  desc
+			shareItems.add(json.getString("explain"));//  explain
+			shareItems.add(json.getString("toUrl"));//  toUrl
+			shareItems.add(json.getString("imageUrl")); //  imageUrl
+			ShareByFacebookActivity.show(GameActivity.This, 2001, shareItems,
 					new ShareByFacebookActivity.IFacebookShareResultListener() {
 						@Override
 						public void onClickListener(int what, int which) {
@@ -450,10 +450,10 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 								JSONArray infoArray = new JSONArray();
 								// Writes the id and name list to a file and sends an empty
 								// message. Unity reads the list from the file path built below.
-								for (FbInvitableUser i : userList) {
+								for (FbInvitableUser friend : userList) {
 									JSONObject object = new JSONObject();
-									object.put("id", i.getId());
-									object.put("name", i.getName());
+									object.put("id", friend.getId());
+									object.put("name", friend.getName());
 									infoArray.put(object);
 								}
 								String path = Environment
@@ -485,13 +485,13 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 					+ File.separator + GameActivity.This.getPackageName() + File.separator
 					+ "files" + File.separator + "fb_to_invite_friend_list.txt";
 
-			String string=Utils.readStringFromFile(path);
-			Log.e("Unity", "fb_invite_friends"+string);
-			ShareByFacebookActivity.inviteFriends(GameActivity.This, 11, string,new ShareByFacebookActivity.IFacebookInviteFriendsResultListener() {
+			String friendIds=Utils.readStringFromFile(path);
+			Log.e("Unity", "fb_invite_friends"+friendIds);
+			ShareByFacebookActivity.inviteFriends(GameActivity.This, 11, friendIds,new ShareByFacebookActivity.IFacebookInviteFriendsResultListener() {
 					@Override
-					public void onCompleted(int requestCode, String string) {
-						Log.e("Unity", "fb_invite_friends complete"+requestCode+","+string);
-						if (string.equals("success")) {
+					public void onCompleted(int requestCode, String result) {
+						Log.e("Unity", "fb_invite_friends complete"+requestCode+","+result);
+						if (result.equals("success")) {
 							UnityPlayer.UnitySendMessage("driver",	"FacebookInviteResult", "");
 						}
 					}

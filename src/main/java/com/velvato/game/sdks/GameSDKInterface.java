@@ -186,7 +186,7 @@ public class GameSDKInterface {
 		
 	}
 	
-	public void setUid(String anyNumber){
+	public void setUid(String uid){
 		
 	}
 	
