@@ -104,13 +104,13 @@ public class LoginActivity extends Activity implements
 	public static final float input_w = 314;
 	public static final float input_h = 55;
 
-	public static final float textsize3 = 22;
+	public static final float link_textsize = 22;
 
 	SDCardUtil sdCardUtil;
 
 	/** 上一次的监听 */
 	static ITopSDKEventsListener lastCallBack;
-	static int resultCode;
+	static int lastRequestCode;
 
 	private void init() {
 		context = this;
@@ -186,7 +186,7 @@ public class LoginActivity extends Activity implements
 		reset(dm, tv_to_customer, 90, 30, ll_login_root_w, ll_login_root_h, 46,
 				250, 548, 388);
 		tv_to_customer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		resetTextSize2(dm, tv_to_customer, textsize3);
+		resetTextSize2(dm, tv_to_customer, link_textsize);
 		tv_to_customer.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		tv_to_customer.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements
 			reset(dm, tv_to_findpass, 94, 30, ll_login_root_w, ll_login_root_h,
 					314, 250, 548, 388);
 		tv_to_findpass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		resetTextSize2(dm, tv_to_findpass, textsize3);
+		resetTextSize2(dm, tv_to_findpass, link_textsize);
 		tv_to_findpass.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		tv_to_findpass.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
@@ -212,7 +212,7 @@ public class LoginActivity extends Activity implements
 			reset(dm, tv_to_changepass, 94, 30, ll_login_root_w,
 					ll_login_root_h, 426, 250, 548, 388);
 		tv_to_changepass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		resetTextSize2(dm, tv_to_changepass, textsize3);
+		resetTextSize2(dm, tv_to_changepass, link_textsize);
 		tv_to_changepass.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		tv_to_changepass.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
@@ -488,9 +488,9 @@ public class LoginActivity extends Activity implements
 				}
 				break;
 			case SIGN_TYPE:
-				String username2 = et_login_input_username.getText().toString()
+				String signUsername = et_login_input_username.getText().toString()
 						.trim();
-				loginBySgin(username2.toLowerCase());
+				loginBySgin(signUsername.toLowerCase());
 				break;
 			}
 
@@ -1155,7 +1155,7 @@ public class LoginActivity extends Activity implements
 			if (ll_login.getVisibility() == View.GONE) {
 				setLoginView();
 			} else {
-				LoginProActivity.login(resultCode, lastCallBack, this);
+				LoginProActivity.login(lastRequestCode, lastCallBack, this);
 				finish();
 			}
 			flag = true;
@@ -1173,7 +1173,7 @@ public class LoginActivity extends Activity implements
 			Activity activity) {
 		Intent intent = new Intent(activity, LoginActivity.class);
 		lastCallBack = callBack;
-		resultCode = requestCode;
+		lastRequestCode = requestCode;
 		activity.startActivityForResult(intent, requestCode);
 	}
 
@@ -1181,7 +1181,7 @@ public class LoginActivity extends Activity implements
 	 * 登录成功
 	 */
 	public static void succeed(Intent data) {
-		lastCallBack.onEventDispatch(resultCode, data);
+		lastCallBack.onEventDispatch(lastRequestCode, data);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -1199,7 +1199,7 @@ public class LoginActivity extends Activity implements
 				user.setUsername("");
 				intent.putExtra("user", user);
 				if (null != lastCallBack) {
-					lastCallBack.onEventDispatch(resultCode, intent);
+					lastCallBack.onEventDispatch(lastRequestCode, intent);
 				}
 				finish();
 				break;

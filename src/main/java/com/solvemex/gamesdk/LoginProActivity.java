@@ -64,7 +64,7 @@ public class LoginProActivity extends Activity {
 	// fb
 	private Session.StatusCallback statusCallback = new SessionStatusCallback();
 	private boolean isDestroy = false;
-	static int resultCode;
+	static int lastRequestCode;
 	static ITopSDKEventsListener lastCallBack;
 	private String fbName;
 	// others
@@ -95,10 +95,10 @@ public class LoginProActivity extends Activity {
 	}
 
 	private void init() {
-		SharedPreferences HashUserSp = getSharedPreferences("FloatAdsManager",
+		SharedPreferences floatAdsSp = getSharedPreferences("FloatAdsManager",
 				MODE_PRIVATE);
 
-		SharedPreferences.Editor editor = HashUserSp.edit();
+		SharedPreferences.Editor editor = floatAdsSp.edit();
 		editor.putBoolean("ACTION_MANAGE_OVERLAY_PERMISSION", false);
 		editor.commit();
 		
@@ -253,7 +253,7 @@ public class LoginProActivity extends Activity {
 						"p7725_sdk_text_sure")), null);
 					} else {
 						finish();
-						LoginActivity.login(resultCode, lastCallBack,
+						LoginActivity.login(lastRequestCode, lastCallBack,
 								LoginProActivity.this);
 						is7725 = true;
 					}
@@ -665,7 +665,7 @@ public class LoginProActivity extends Activity {
 				user.setUsername("");
 				intent.putExtra("user", user);
 				if (lastCallBack != null) {
-					lastCallBack.onEventDispatch(resultCode, intent);
+					lastCallBack.onEventDispatch(lastRequestCode, intent);
 				}
 				finish();
 				break;
@@ -702,12 +702,12 @@ public class LoginProActivity extends Activity {
     public static void login(int requestCode, ITopSDKEventsListener callBack, Activity activity) {
         Intent intent = new Intent(activity, LoginProActivity.class);
         lastCallBack = callBack;
-        resultCode = requestCode;
+        lastRequestCode = requestCode;
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void succeed(Intent data) {
-        lastCallBack.onEventDispatch(resultCode, data);
+        lastCallBack.onEventDispatch(lastRequestCode, data);
     }
 
     public static void kill() {

@@ -59,7 +59,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		
 		// Child offsets are computed from this pixel height, so it must be read after
 		// params.height is set.
-		int ll_login_root_h = params.height;
+		int root_h = params.height;
 
 		// TextView tv_mydialog_message
 		tv_mydialog_message = (TextView) findViewById(RHelper.getIdResIDByName(context, "tv_mydialog_message"));
@@ -70,7 +70,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		params2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		// 0.16203703 is 35/216: a 35-unit top margin on the 216-unit design height, scaled to the
 		// real dialog height.
-		params2.topMargin = (int) (0.16203703f * ll_login_root_h);
+		params2.topMargin = (int) (0.16203703f * root_h);
 		resetTextSize(dm, tv_mydialog_message, 28.76f);
 
 
@@ -78,7 +78,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		// Button btn_mydialog_ok 186*50
 		btn_mydialog_ok = (Button) findViewById(RHelper.getIdResIDByName(context, "btn_mydialog_ok"));
 		// The button is 186x50 design units placed 138 units down the 216-unit design dialog.
-		reset(dm, btn_mydialog_ok, 186, 50, 138, 216f, ll_login_root_h);
+		reset(dm, btn_mydialog_ok, 186, 50, 138, 216f, root_h);
 		
 		resetTextSize(dm, btn_mydialog_ok, 28.76f);
 	}

@@ -10,8 +10,8 @@ import com.solvemex.gamesdk.thirdPartySDK.SDKThirdParty;
  */
 public class P7725SDK {
 
-	public static void showBindingView(Context context, String flag){
-		new DialogManager().show(context, flag);
+	public static void showBindingView(Context context, String text){
+		new DialogManager().show(context, text);
 	}
 
 	public static void onPurchase(Context context, String currencyType, String currencyAmount)

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class ShareByFacebookActivity extends FragmentActivity {
 
 	Context mContext = this;
-	private ArrayList<String> _arrayList;
-	private String _strData;
+	private ArrayList<String> _shareData;
+	private String _friendIds;
 	/**
 	 * Request codes and listeners are static and set before startActivity, so a second call
 	 * overwrites the first caller's listener before it is notified.
@@ -61,7 +61,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 
 	private Session.StatusCallback statusCallback = new SessionStatusCallback();
 
-	WebDialog builder;
+	WebDialog requestsDialog;
 
 	int mAction;
 
@@ -86,8 +86,8 @@ public class ShareByFacebookActivity extends FragmentActivity {
 			Session.setActiveSession(session);
 		}
 
-		_arrayList = getIntent().getStringArrayListExtra("ShareData");
-		_strData = getIntent().getStringExtra("StrShareData");
+		_shareData = getIntent().getStringArrayListExtra("ShareData");
+		_friendIds = getIntent().getStringExtra("StrShareData");
 		mAction = getIntent().getIntExtra("facebook_action", SHARE);
 		// The action runs only through the status callback once the session is open, not directly
 		// from onCreate.
@@ -253,7 +253,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 	}
 
 	private void showInviteView() {
-		builder = new WebDialog.RequestsDialogBuilder(this,
+		requestsDialog = new WebDialog.RequestsDialogBuilder(this,
 				Session.getActiveSession())
 				.setTitle(getString(RHelper.getStringResIDByName(mContext,"p7725_invite")))
 				.setMessage(getApplicationName())
@@ -295,7 +295,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 						}
 					}
 				}).build();
-		builder.show();
+		requestsDialog.show();
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 	private void inviteFiends() 
 	{
 		// With no friend id the listener gets "failed" and the activity finishes.
-		if(_strData==null)
+		if(_friendIds==null)
 		{
 			if (_inviteFriendsListener != null) 
 			{
@@ -490,11 +490,11 @@ public class ShareByFacebookActivity extends FragmentActivity {
 		}
 		else
 		{
-			builder = new WebDialog.RequestsDialogBuilder(this,
+			requestsDialog = new WebDialog.RequestsDialogBuilder(this,
 					Session.getActiveSession())
 			.setTitle(getString(RHelper.getStringResIDByName(mContext,"p7725_invite")))
 			.setMessage(getApplicationName())
-			.setTo(_strData)
+			.setTo(_friendIds)
 			.setOnCompleteListener(new WebDialog.OnCompleteListener() 
 			{
 				@Override
@@ -528,7 +528,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
 
 				}
 			}).build();
-			builder.show();
+			requestsDialog.show();
 		}
 
 
@@ -556,11 +556,11 @@ public class ShareByFacebookActivity extends FragmentActivity {
 	private Bundle shareDataInBundle() {
 
 		Bundle params = new Bundle();
-		params.putString("name", _arrayList.get(0));
-		params.putString("caption", _arrayList.get(1));
-		params.putString("description", _arrayList.get(2));
-		params.putString("link", _arrayList.get(3));
-		params.putString("picture", _arrayList.get(4));
+		params.putString("name", _shareData.get(0));
+		params.putString("caption", _shareData.get(1));
+		params.putString("description", _shareData.get(2));
+		params.putString("link", _shareData.get(3));
+		params.putString("picture", _shareData.get(4));
 
 		return params;
 	}

@@ -46,15 +46,15 @@ public class WebLayoutBase extends Activity{
 	private void initView(){
 		ll_root = new LinearLayout(context);
 	    ll_root.setOrientation(LinearLayout.VERTICAL);
-	    LayoutParams lll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-	    ll_root.setLayoutParams(lll);
+	    LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+	    ll_root.setLayoutParams(rootParams);
 	    
 	    bar = new MySeerBar(context);
 	    bar.setVisibility(View.GONE);
 
-	    LayoutParams llp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-	    llp.topMargin = 1;
-	    ll_root.addView(bar, llp);
+	    LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	    barParams.topMargin = 1;
+	    ll_root.addView(bar, barParams);
 
 	    headLinearLayout = new LinearLayout(context);
 	    headLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -108,16 +108,16 @@ public class WebLayoutBase extends Activity{
 	    this.linearLayout.setVisibility(View.GONE);
 	    this.centreRelativeLayout.addView(this.linearLayout, LinearParams);
 
-	    ProgressBar bars = new ProgressBar(context);
-	    LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	    linearLayout.addView(bars, p);
+	    ProgressBar progressBar = new ProgressBar(context);
+	    LayoutParams progressParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	    linearLayout.addView(progressBar, progressParams);
 
 	    TextView textView = new TextView(context);
 	    textView.setText(context.getString(RHelper.getStringResIDByName(context, "p7725_sdk_text_loading")));
 	    textView.setTextColor(Color.BLACK);
 	    textView.setTextSize(15.0F);
-	    LayoutParams tp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	    linearLayout.addView(textView, tp);
+	    LayoutParams loadingTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	    linearLayout.addView(textView, loadingTextParams);
 
 	    this.ll_root.addView(this.centreRelativeLayout, RllLayoutParams);
 

@@ -121,8 +121,8 @@ public class FloatCustomerServiceFragment extends BaseFragment{
 			map.put("phone_type", phoneType);
 			map.put("phone_sys", systemNum);
 			map.put("phone_key", phoneId);
-			String head_url2 = prop.getProperty("customer_url");
-			String url = webUtil.connectUrl(head_url2, map);
+			String customerUrl = prop.getProperty("customer_url");
+			String url = webUtil.connectUrl(customerUrl, map);
 			// With a null list the plain customer URL loads without login. initView always passes
 			// a list.
 			if (list == null) {

@@ -9,15 +9,15 @@ import com.solvemex.gamesdk.util.RHelper;
 
 public class KuADCPASDK implements IThirdPartyPlugin {
 
-	private static KuADCPASDK _kuADPASDKPluginImplSingleton;
+	private static KuADCPASDK _instance;
 
 	public static KuADCPASDK getSingleton(Context context) {
 
-		if (_kuADPASDKPluginImplSingleton == null) {
-			_kuADPASDKPluginImplSingleton = new KuADCPASDK(context);
+		if (_instance == null) {
+			_instance = new KuADCPASDK(context);
 		}
 
-		return _kuADPASDKPluginImplSingleton;
+		return _instance;
 	}
 
 	/**
@@ -44,46 +44,46 @@ public class KuADCPASDK implements IThirdPartyPlugin {
 	}
 
 	@Override
-	public void onCreate(Context param) {
+	public void onCreate(Context context) {
 
 	}
 
 	@Override
-	public void onStart(Context param) {
+	public void onStart(Context context) {
 
 	}
 
 	@Override
-	public void onDestroy(Context param) {
+	public void onDestroy(Context context) {
 
 	}
 
 	@Override
-	public void onStop(Context param) {
+	public void onStop(Context context) {
 
 	}
 
 	@Override
-	public void onResume(Context param) {
+	public void onResume(Context context) {
 
 	}
 
 	@Override
-	public void onBackPressed(Context param) {
+	public void onBackPressed(Context context) {
 
 	}
 
 	@Override
-	public void trackerInstall(Context param, Intent param1) {
+	public void trackerInstall(Context context, Intent intent) {
 
 	}
 
 	@Override
-	public void onPause(Context param) {
+	public void onPause(Context context) {
 	}
 
 	@Override
-	public void onPurchase(Context param, String currency, String amout) {
+	public void onPurchase(Context context, String currency, String amout) {
 
 	}
 

@@ -16,7 +16,7 @@ public class SDKThirdParty {
 	private static SDKThirdParty _thirdPartySDKPluginsContainer;
 	private String _enableMobileAirPushAdvertisementTracker;
 	private String _enableAppmaTracker;
-	private String mCharboostTracker;
+	private String _enableChartboostTracker;
 	private String _enableAppsFlyerTracker;
 	private String _enableJpush;
 	private String _enableMobileKuADCPAAdvertisementTracker;
@@ -55,13 +55,13 @@ public class SDKThirdParty {
 	}
 
 	public IThirdPartyPlugin getChartboostSDKPlugin(Context context) {
-		if (mCharboostTracker == null) {
-			mCharboostTracker = context
+		if (_enableChartboostTracker == null) {
+			_enableChartboostTracker = context
 					.getString(RHelper
 							.getStringResIDByName(context,
 									"com_7725_enable_mobile_charboost_advertisement_tracker"));
 		}
-		return "true".equals(mCharboostTracker) ? ChartboostSDK
+		return "true".equals(_enableChartboostTracker) ? ChartboostSDK
 				.getSingleton(context) : null;
 
 	}
@@ -101,9 +101,9 @@ public class SDKThirdParty {
 			if (kuAdcpaTracker != null) {
 				allPlugins.add(kuAdcpaTracker);
 			}
-			IThirdPartyPlugin charboostTracker = getChartboostSDKPlugin(context);
-			if (charboostTracker != null) {
-				allPlugins.add(charboostTracker);
+			IThirdPartyPlugin chartboostTracker = getChartboostSDKPlugin(context);
+			if (chartboostTracker != null) {
+				allPlugins.add(chartboostTracker);
 			}
 			IThirdPartyPlugin appsflyerTracker = getAppsFlyerSDKPlugin(context);
 			if (appsflyerTracker != null) {

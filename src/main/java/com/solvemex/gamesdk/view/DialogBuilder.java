@@ -18,7 +18,7 @@ import com.solvemex.gamesdk.util.RHelper;
 public class DialogBuilder {
     Context mContext;
     Dialog mDialog;
-    RelativeLayout mRootLinearLayout;
+    RelativeLayout mRootLayout;
     Button mLeftButton;
     Button mRightButton;
     ImageView mClearNicknameButton;
@@ -32,7 +32,7 @@ public class DialogBuilder {
         dm = mContext.getResources().getDisplayMetrics();
         mDialog=new Dialog(context, RHelper.getStyleResIDByName(mContext,"p7725_dialogBuilder"));
         mDialog.setContentView(RHelper.getLayoutResIDByName(mContext, "p7725_sdk_dialog_dialogbuilder"));
-        mRootLinearLayout=(RelativeLayout)mDialog.findViewById(RHelper.getIdResIDByName(mContext, "dialog_root"));
+        mRootLayout=(RelativeLayout)mDialog.findViewById(RHelper.getIdResIDByName(mContext, "dialog_root"));
         // 按当前屏幕方向交换设计宽高，确保参数正确
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (Common.W != 720) {
@@ -47,12 +47,12 @@ public class DialogBuilder {
                 Common.H = temp;
             }
         }
-        float ll_login_w_scale = 548 / Common.W;
-        float ll_login_h_scale = 388 / Common.H;
-        params = new FrameLayout.LayoutParams((int) (dm.widthPixels * ll_login_w_scale),
-                (int) (dm.heightPixels * ll_login_h_scale));
+        float dialog_w_scale = 548 / Common.W;
+        float dialog_h_scale = 388 / Common.H;
+        params = new FrameLayout.LayoutParams((int) (dm.widthPixels * dialog_w_scale),
+                (int) (dm.heightPixels * dialog_h_scale));
 
-        mRootLinearLayout.setLayoutParams(params);
+        mRootLayout.setLayoutParams(params);
 
     }
 
@@ -108,10 +108,10 @@ public class DialogBuilder {
 
     public DialogBuilder create(){
         if(mLeftButton==null||mLeftButton.equals("")){
-            mRootLinearLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext,"btn_dialog_to_binding")));
+            mRootLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext,"btn_dialog_to_binding")));
         }
         if(mRightButton==null||mRightButton.equals("")){
-            mRootLinearLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext,"btn_dialog_cancle")));
+            mRootLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext,"btn_dialog_cancle")));
         }
         return this;
     }
