@@ -85,8 +85,8 @@ public class OtherManager {
 			if(jsonString.equals("")){
 				isLogin=-777;
 			}else {
-				JSONObject objext=new JSONObject(jsonString);
-				User user=manager.parseJSON(objext);
+				JSONObject userJson=new JSONObject(jsonString);
+				User user=manager.parseJSON(userJson);
 				JSONObject json = manager.autoLogin(user);
 				if (json.optInt("code") == 5) {
 					isLogin=7725;

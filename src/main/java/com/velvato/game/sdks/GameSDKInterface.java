@@ -21,8 +21,8 @@ public class GameSDKInterface {
 	}
 	
 	/**
-	 * Receives the activity's saved state so subclasses can restore sessions. Called after init
-	 * through the manager.
+	 * Receives the activity's saved state so subclasses can restore sessions. Called from the
+	 * activity's onCreate through the manager, before the game calls init.
 	 */
 	public void init2(Bundle savedInstanceState){
 		
